@@ -1,0 +1,10 @@
+package daltevex.chemtools.chconstr.xml;
+
+/**
+ * This class has no members.
+ */
+public class Generator2D {
+
+    public Generator2D() {
+    }
+}

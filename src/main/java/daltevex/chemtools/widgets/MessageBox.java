@@ -1,0 +1,120 @@
+package daltevex.chemtools.widgets;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+
+/**
+ * Simple modal dialog box. Can be constructed in several modes.
+ * Return value is one of button constants.
+ */
+
+public class MessageBox extends Dialog implements WindowListener
+{
+	public static final int YESNO=101;
+	public static final int YESNOCANCEL=102;
+	public static final int OKCANCEL=104;
+	public static final int OKONLY=105;
+
+	public static final int OK=3;
+	public static final int CANCEL=4;
+	public static final int YES=5;
+	public static final int NO=6;
+
+	private final int SPACING=3;
+	
+	private final int MBWIDTH=250;
+	private final int MBHEIGHT=60;
+
+	private final int BTNWIDTH=50;
+	private final int BTNHEIGHT=22;
+	private final int WIDIND=3;
+
+	private int mode;
+	private int result;
+
+	public MessageBox(Frame parent, int m, String messagetext, String title)
+	{
+		super(parent,title);
+
+		// Modes run from 101 to 105, so 103, which names no constant, also passes this check.
+		if(m<101 || m>105) throw new IllegalArgumentException("Illegal mode: "+m);
+
+		mode=m;
+
+		setModal(true);
+		setResizable(false);
+
+		addWindowListener(this);
+
+		result=0;
+	}
+
+	/**
+	 * Blocks until the dialog is disposed, because it is modal; result stays 0 unless a close sets
+	 * it.
+	 */
+	public int execute()
+	{
+		setBounds(100,100,258,100);
+
+		show();
+
+		return result;
+	}
+
+	public void windowActivated(WindowEvent evt)
+	{
+
+	}
+
+	public void windowClosed(WindowEvent evt)
+	{
+
+	}
+
+	/**
+	 * Closing the window counts as the most negative answer the mode offers: NO for YESNO, CANCEL
+	 * where a cancel button exists, OK for OKONLY.
+	 */
+	public void windowClosing(WindowEvent evt)
+	{
+		switch(mode)
+		{
+		case MessageBox.YESNO:
+			result=NO;
+			break;
+		case MessageBox.YESNOCANCEL:
+			result=CANCEL;
+			break;
+		case MessageBox.OKCANCEL:
+			result=CANCEL;
+			break;
+		case MessageBox.OKONLY:
+			result=OK;
+			break;
+		}
+		dispose();
+	}
+
+	public void windowDeactivated(WindowEvent evt)
+	{
+
+	}
+
+	public void windowDeiconified(WindowEvent evt)
+	{
+
+	}
+
+	public void windowIconified(WindowEvent evt)
+	{
+
+	}
+
+	public void windowOpened(WindowEvent evt)
+	{
+
+	}
+}
