@@ -1,6 +1,6 @@
 package daltevex.chemtools.visualizer;
 
-import com.ibm.xml.parsers.DOMParser;
+import org.apache.xerces.parsers.DOMParser;
 
 import java.awt.Canvas;
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package daltevex.chemtools.chconstr.xml;
 
-import com.ibm.xml.parsers.DOMParser;
+import org.apache.xerces.parsers.DOMParser;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
