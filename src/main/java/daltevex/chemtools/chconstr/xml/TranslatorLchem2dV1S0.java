@@ -483,10 +483,9 @@ class TranslatorLchem2dV1S0 extends Translator {
        String mt2 = formula.substring(mt2start + 4, mt2end);
        //creates image
 
-       img = m_drawer.getComponent().createImage(30, 10);
        try {
          Block block = m_metatexParser.parse(mt2);    // parses MT2-template
-         block.paint(img.getGraphics());
+         img = m_metatexParser.createBlockImage(block);
        } catch (java.text.ParseException e) {
          throw new XMLException(" Wrong MetaTeX2 synopsis: " + e);
        }

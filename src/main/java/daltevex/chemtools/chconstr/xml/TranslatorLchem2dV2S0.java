@@ -142,7 +142,7 @@ public class TranslatorLchem2dV2S0 extends Translator {
 		Node node;
 
 		for (int i=0;i<nl.getLength();i++) {
-			node = nl.item(i-1);
+			node = nl.item(i);
 			if ((node instanceof org.w3c.dom.Element)) {
 				xel = (org.w3c.dom.Element)node;
 				if (node.getNodeName().equals("font"))
@@ -228,13 +228,13 @@ public class TranslatorLchem2dV2S0 extends Translator {
 
     	NodeList nl = mol.getChildNodes();
 		for (int i=0;i<nl.getLength();i++) {
-			node = nl.item(i-1);
+			node = nl.item(i);
 			if (node instanceof EntityReference) {
 				EntityReference ref = (EntityReference)node;
 				NodeList rnl = ref.getChildNodes();
 
 				for (int j=0;j<rnl.getLength();j++) {
-					Node rnode = rnl.item(j-1);
+					Node rnode = rnl.item(j);
 					if (rnode instanceof org.w3c.dom.Element) {
 						xel = (org.w3c.dom.Element)rnode;
 						tmp = rnode.getNodeName();
@@ -285,13 +285,13 @@ public class TranslatorLchem2dV2S0 extends Translator {
 
 		for (int i=0;i<nl.getLength();i++) {
 
-			node = nl.item(i-1);
+			node = nl.item(i);
 			if (node instanceof EntityReference) {
 				EntityReference ref = (EntityReference)node;
 				NodeList rnl = ref.getChildNodes();
 
 				for (int j=0;j<rnl.getLength();j++) {
-					Node rnode = rnl.item(j-1);
+					Node rnode = rnl.item(j);
 					if (rnode instanceof org.w3c.dom.Element) {
 						xel = (org.w3c.dom.Element)rnode;
 						tmp = rnode.getNodeName();
@@ -350,7 +350,7 @@ public class TranslatorLchem2dV2S0 extends Translator {
 
     	NodeList nl = ent.getChildNodes();
 		for (int i=0;i<nl.getLength();i++) {
-			node = nl.item(i-1);
+			node = nl.item(i);
 
 			if (node instanceof org.w3c.dom.Element) {
 				xel = (org.w3c.dom.Element)node;
@@ -538,7 +538,7 @@ public class TranslatorLchem2dV2S0 extends Translator {
 
     	NodeList nl = atomgroup.getChildNodes();
 		for (int i=0;i<nl.getLength();i++) {
-			node = nl.item(i-1);
+			node = nl.item(i);
 			if (node instanceof org.w3c.dom.Element) {
 				xel = (org.w3c.dom.Element)node;
 				tmp = xel.getNodeName();
@@ -586,7 +586,7 @@ public class TranslatorLchem2dV2S0 extends Translator {
 
     	NodeList nl = bond.getChildNodes();
 		for (int i=0;i<nl.getLength();i++) {
-			node = nl.item(i-1);
+			node = nl.item(i);
 			if (node instanceof org.w3c.dom.Element) {
 				xel = (org.w3c.dom.Element)node;
 				tmp = xel.getNodeName();
@@ -974,7 +974,7 @@ public class TranslatorLchem2dV2S0 extends Translator {
 	}
 
 	/**
-	 * Renders the text between "MT2{" and "}\MT2" into a 30x10 image, e.g. "MT2{x}\MT2" renders
+	 * Renders the text between "MT2{" and "}\MT2" into an image of its size, e.g. "MT2{x}\MT2" renders
 	 * "x". Without "MT2{" it returns null, and an unclosed marker is an error.
 	 */
 	private Image getMetaTexFormulaImage(String formula) throws XMLException {
@@ -985,11 +985,9 @@ public class TranslatorLchem2dV2S0 extends Translator {
 		if (mt2start != -1) {
 			if (mt2end == -1) throw new XMLException(formula);
 			String mt2 = formula.substring(mt2start+4, mt2end);
-			img = m_drawer.getComponent().createImage(30,10);
-
         	try {
             	Block block = m_metatexParser.parse(mt2);
-            	block.paint(img.getGraphics());
+            	img = m_metatexParser.createBlockImage(block);
         	} catch (ParseException e) {
         		throw new XMLException(" Wrong MetaTeX2 synopsis: "+e);
         	}
