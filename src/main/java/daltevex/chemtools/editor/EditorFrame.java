@@ -141,12 +141,8 @@ public class EditorFrame extends Frame implements IEditorContainer,WindowListene
 			System.out.println("I/O exception: "+e.getMessage());
 			return;
 		}
-		// The title changes only when a document name is already shown; after newdoc it keeps the
-		// bare title.
-		if (!this.getTitle().equals(title))
-		{
-			this.setTitle(title+" - "+fname);
-		}
+		// The title names the saved file, as after load.
+		this.setTitle(title+" - "+fname);
 	}
 
 	public void newdoc()

@@ -56,6 +56,7 @@ public class Dragger extends Panel implements MouseMotionListener, MouseListener
 		m_borLight = SystemColor.controlLtHighlight;
 		m_borDark =	SystemColor.controlDkShadow;
         addMouseListener(this);
+        addMouseMotionListener(this);
 		createCursor(mode);
 		m_cont = null;
 		currentMode = mode;
@@ -75,6 +76,7 @@ public class Dragger extends Panel implements MouseMotionListener, MouseListener
         m_borLight = SystemColor.controlLtHighlight;
         m_borDark = SystemColor.controlDkShadow;
 		addMouseListener(this);
+		addMouseMotionListener(this);
 		createCursor(mode);
 		m_cont = cont;
 		currentMode = mode;
