@@ -31,10 +31,10 @@ public class EditorApplet extends Applet implements IEditorContainer
 	public Hashtable loadSettings()
 	{
 		Hashtable ht = new Hashtable();
-		// Either value may be null when the parameter is absent; the panel then falls back to its
-		// defaults.
-		ht.put(new String("textRatio"),getParameter("textRatio"));
-		ht.put(new String("viewRatio"),getParameter("viewRatio"));
+		// An absent parameter is left out, since a Hashtable takes no null; the panel then falls
+		// back to its default.
+		if (getParameter("textRatio") != null) ht.put(new String("textRatio"),getParameter("textRatio"));
+		if (getParameter("viewRatio") != null) ht.put(new String("viewRatio"),getParameter("viewRatio"));
 		return ht;
 	}
 	

@@ -3,7 +3,6 @@ package daltevex.chemtools.editor;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.TextArea;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -21,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import daltevex.AppletFixture;
 import daltevex.chemtools.visualizer.Visualizer;
 import daltevex.chemtools.widgets.Dragger;
 
@@ -43,26 +43,17 @@ public class EditorPanelTest {
     private EditorPanel open() {
         EditorFrame frame = new EditorFrame("test");
         frames.add(frame);
-        return find(frame, EditorPanel.class).get(0);
-    }
-
-    static <T> List<T> find(Container c, Class<T> type) {
-        List<T> res = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) res.add(type.cast(child));
-            if (child instanceof Container) res.addAll(find((Container) child, type));
-        }
-        return res;
+        return AppletFixture.find(frame, EditorPanel.class).get(0);
     }
 
     private static String message(EditorPanel panel) {
-        for (TextArea ta : find(panel, TextArea.class))
+        for (TextArea ta : AppletFixture.find(panel, TextArea.class))
             if (!(ta instanceof SourceEditor)) return ta.getText();
         return null;
     }
 
     private static void show(EditorPanel panel, String script) {
-        find(panel, SourceEditor.class).get(0).setText(script);
+        AppletFixture.find(panel, SourceEditor.class).get(0).setText(script);
         panel.showFormula();
     }
 
@@ -81,9 +72,9 @@ public class EditorPanelTest {
         EditorPanel panel = open();
         show(panel, new String(Files.readAllBytes(Paths.get("examples", "phenol-chem2d-1.0.xml")), "UTF-8"));
         assertEquals("Ready", message(panel));
-        MoleculeDisplay display = find(panel, MoleculeDisplay.class).get(0);
+        MoleculeDisplay display = AppletFixture.find(panel, MoleculeDisplay.class).get(0);
         assertTrue(display.getWidth() > 50 && display.getHeight() > 100);
-        assertEquals(1, find(panel, Visualizer.class).size());
+        assertEquals(1, AppletFixture.find(panel, Visualizer.class).size());
 
         show(panel, "<moleculegroup langversion=\"chem2d 1.0\" hotpoint_x=\"0\" hotpoint_y=\"0\">"
             + "<molecule nodename=\"Qq\"/></moleculegroup>");
@@ -94,7 +85,7 @@ public class EditorPanelTest {
     public void draggingTheModelRotatesIt() throws Exception {
         EditorPanel panel = open();
         show(panel, new String(Files.readAllBytes(Paths.get("examples", "phenol-chem2d-1.0.xml")), "UTF-8"));
-        Visualizer vis = find(panel, Visualizer.class).get(0);
+        Visualizer vis = AppletFixture.find(panel, Visualizer.class).get(0);
         int[] before = render(vis);
         mouse(vis, MouseEvent.MOUSE_PRESSED, 20, 20);
         mouse(vis, MouseEvent.MOUSE_DRAGGED, 60, 30);
@@ -104,10 +95,10 @@ public class EditorPanelTest {
     @Test
     public void splitterFollowsTheDragAndItsRatioIsKept() {
         EditorPanel panel = open();
-        SourceEditor src = find(panel, SourceEditor.class).get(0);
+        SourceEditor src = AppletFixture.find(panel, SourceEditor.class).get(0);
         int width = src.getWidth();
         Dragger splitter = null;
-        for (Dragger d : find(panel, Dragger.class))
+        for (Dragger d : AppletFixture.find(panel, Dragger.class))
             if (d.getHeight() > d.getWidth()) splitter = d;
         mouse(splitter, MouseEvent.MOUSE_PRESSED, 3, 50);
         mouse(splitter, MouseEvent.MOUSE_DRAGGED, -57, 50);
@@ -117,7 +108,7 @@ public class EditorPanelTest {
 
         panel.confirmClose();
         assertTrue(new File(home.getRoot(), "editor.ini").exists());
-        assertEquals(dragged, find(open(), SourceEditor.class).get(0).getWidth());
+        assertEquals(dragged, AppletFixture.find(open(), SourceEditor.class).get(0).getWidth());
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
-import java.awt.Panel;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -53,7 +53,7 @@ public class MoleculeDrawer
 		init();
 		try
 		{
-			m_comp = new Panel();
+			m_comp = new Frame();
 			m_comp.addNotify();
 		}
 		catch (Throwable e)
