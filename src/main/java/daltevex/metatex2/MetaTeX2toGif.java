@@ -94,7 +94,7 @@ public class MetaTeX2toGif implements IJavaGIF {
         Image image;
         
         try {
-            image = getJavaGIFImage(null, formula, props);
+            image = getJavaGIFImage((Component) null, formula, props);
         }
         catch(Exception e) {
             // Any failure in parsing or rendering is returned as a message instead of thrown.
@@ -150,7 +150,12 @@ public class MetaTeX2toGif implements IJavaGIF {
     }
 
 	public Image getJavaGIFImage(Container comp, String body, Hashtable parameters){
-		// This overload always returns null.
-		return null;
+		// Hands on to the rendering overload; null when rendering fails.
+		try {
+			return getJavaGIFImage((Component) comp, body, parameters);
+		}
+		catch(Exception e) {
+			return null;
+		}
 	}
 }
