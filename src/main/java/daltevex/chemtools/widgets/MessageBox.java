@@ -1,7 +1,12 @@
 package daltevex.chemtools.widgets;
 
+import java.awt.Button;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Insets;
+import java.awt.Label;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
@@ -34,6 +39,9 @@ public class MessageBox extends Dialog implements WindowListener
 	private int mode;
 	private int result;
 
+	private Label message;
+	private Button[] buttons;
+
 	public MessageBox(Frame parent, int m, String messagetext, String title)
 	{
 		super(parent,title);
@@ -45,6 +53,24 @@ public class MessageBox extends Dialog implements WindowListener
 
 		setModal(true);
 		setResizable(false);
+		setLayout(null);
+
+		message=new Label(messagetext,Label.CENTER);
+		add(message);
+		switch(mode)
+		{
+		case MessageBox.YESNO:
+			buttons=new Button[] {button("Yes",YES), button("No",NO)};
+			break;
+		case MessageBox.YESNOCANCEL:
+			buttons=new Button[] {button("Yes",YES), button("No",NO), button("Cancel",CANCEL)};
+			break;
+		case MessageBox.OKCANCEL:
+			buttons=new Button[] {button("OK",OK), button("Cancel",CANCEL)};
+			break;
+		default:
+			buttons=new Button[] {button("OK",OK)};
+		}
 
 		addWindowListener(this);
 
@@ -52,8 +78,44 @@ public class MessageBox extends Dialog implements WindowListener
 	}
 
 	/**
-	 * Blocks until the dialog is disposed, because it is modal; result stays 0 unless a close sets
-	 * it.
+	 * Creates a button that answers with the given constant and closes the box.
+	 */
+	private Button button(String label, final int answer)
+	{
+		Button btn=new Button(label);
+		btn.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent evt)
+			{
+				result=answer;
+				dispose();
+			}
+		});
+		add(btn);
+		return btn;
+	}
+
+	/**
+	 * The message fills the box above a centred row of buttons, inside the window's insets.
+	 */
+	public void doLayout()
+	{
+		Insets ins=getInsets();
+		int top=ins.top+SPACING;
+		message.setBounds(ins.left+WIDIND,top,MBWIDTH-2*WIDIND,MBHEIGHT-BTNHEIGHT-3*SPACING);
+
+		int rowwidth=buttons.length*BTNWIDTH+(buttons.length-1)*SPACING;
+		int x=ins.left+(MBWIDTH-rowwidth)/2;
+		for(int i=0;i<buttons.length;i++)
+		{
+			buttons[i].setBounds(x,top+MBHEIGHT-BTNHEIGHT-2*SPACING,BTNWIDTH,BTNHEIGHT);
+			x+=BTNWIDTH+SPACING;
+		}
+	}
+
+	/**
+	 * Blocks until the dialog is disposed, because it is modal; the answer is the constant of the
+	 * pressed button, or the one a window close sets.
 	 */
 	public int execute()
 	{
