@@ -23,5 +23,11 @@ public class SourceEditorTest {
 
         ed.setText(saved);
         assertEquals(saved, ed.getText());
+
+        // the header follows langversion: 2.1 has the elements of 2.0, 1.0 lacks them
+        ed.setText(body.replace("chem2d 2.0", "chem2d 2.1"));
+        assertTrue(ed.getText().contains("<!ELEMENT entnamespace"));
+        ed.setText(body.replace("chem2d 2.0", "chem2d 1.0"));
+        assertFalse(ed.getText().contains("<!ELEMENT entnamespace"));
     }
 }

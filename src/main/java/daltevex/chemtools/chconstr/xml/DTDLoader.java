@@ -25,7 +25,8 @@ public class DTDLoader {
         
         if (langname.equals("chem2d 1.0")) 
             dtdName = "dtd/chem2dV1S0.dtd";
-        if (langname.equals("chem2d 2.0")) 
+        // chem2d 2.1 is 2.0 with sublink correction, so it has the same DTD.
+        if (langname.equals("chem2d 2.0") || langname.equals("chem2d 2.1")) 
             dtdName = "dtd/chem2dV2S0.dtd";
         if (langname.equals("chem3d 1.0")) 
             dtdName = "dtd/chem3dV1S0.dtd";

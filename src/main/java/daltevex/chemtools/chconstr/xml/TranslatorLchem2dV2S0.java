@@ -403,9 +403,10 @@ public class TranslatorLchem2dV2S0 extends Translator {
 		int elemIndex = graph.m_table.addElement(el);
 
 		// With edit false or 0 the entity is placed as one fixed vertex; other edit values leave
-		// the placeholder vertex without coordinates here.
+		// the placeholder vertex without coordinates here. Without the attribute (getAttribute
+		// gives "", not null) the entity is placed at the drawing point.
 		tmp = ent.getAttribute("edit");
-		if (tmp!=null) {
+		if (!tmp.equals("")) {
 			tmp = tmp.toLowerCase();
 			if (tmp.equals("false") || tmp.equals("0")) {
 				graph.replaceElement(currEntVert,elemIndex);

@@ -123,6 +123,11 @@ public class Parser2DTest {
         assertLinkEnds(g, 0, 2, new Point(0, 0), new Point(-16, -8));
         assertNotNull(g.getNode(2).getLabels());
         assertEquals(2, g.getNode(2).getLabels().length);
+
+        // without the edit attribute the entity is placed all the same
+        g = parse(example("biphenyl-chem2d-2.0.xml").replace(" edit=\"false\"", ""));
+        assertEquals("C6H5", element(g, 0).getFormula());
+        assertLinkEnds(g, 0, 2, new Point(8, 0), new Point(-8, -8));
     }
 
     @Test
