@@ -36,6 +36,8 @@ public class IntQueue
     
     public int pop()
     {
+        // An empty queue gives 0 and stays empty.
+        if (top == 0)return 0;
         int obj = m_content[0];
         // Shifts every element down one, so pop costs time linear in the queue length.
         for (int i = 0;i < top;i++)m_content[i] = m_content[i+1];

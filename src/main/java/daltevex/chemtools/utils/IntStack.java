@@ -60,7 +60,7 @@ public class IntStack
      */
     public int pop()
     {
-        if (top == -1)return STACK_EMPTY;
+        if (top == 0)return STACK_EMPTY;
         int obj = m_content[top];
         m_content[top] = 0;
         top --;

@@ -34,6 +34,7 @@ public class Queue
     
     public Object pop()
     {
+        if (top == 0)return null;
         Object obj = m_content[0];
         // Shifts all elements down, so pop costs time linear in the queue length.
         for (int i = 0;i < top;i++)m_content[i] = m_content[i+1];

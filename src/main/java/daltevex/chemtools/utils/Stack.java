@@ -57,7 +57,7 @@ public class Stack
      */
     public Object pop()
     {
-        if (top == -1)return null;
+        if (top == 0)return null;
         Object obj = m_content[top];
         m_content[top] = null;
         top --;
