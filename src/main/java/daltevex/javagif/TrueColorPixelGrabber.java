@@ -29,18 +29,20 @@ public class TrueColorPixelGrabber extends PixelGrabber
 	public void setPixels(int x, int y, int w, int h, ColorModel cm, int[] p,
 		int off, int scan)
 	{
-		// Converts every entry of p, not only the w-by-h region from off, so entries outside the
-		// delivered rectangle are rewritten too.
-		for(int i=0;i<p.length;i++)
-		{
-			int red   = (p[i] >> 24) & 0xFF;
-			int green = (p[i] >> 16) & 0xFF;
-			int blue  = (p[i] >> 8)  & 0xFF;
-			int tr    = p[i]       & 0xFF;
-			// Moves the low byte to the top and shifts the other three down; 0x11223344 becomes
-			// 0x44112233.
-			p[i] = (tr<<24) | (red<<16) | (green<<8) | (blue);
-		}
-		super.setPixels(x,y,w,h,cm,p,off,scan);
+		// Converts only the w-by-h region from off, into a copy, so the producer's array is left
+		// as it is.
+		int[] q = new int[p.length];
+		for(int row=0;row<h;row++)
+			for(int i=off+row*scan;i<off+row*scan+w;i++)
+			{
+				int red   = (p[i] >> 24) & 0xFF;
+				int green = (p[i] >> 16) & 0xFF;
+				int blue  = (p[i] >> 8)  & 0xFF;
+				int tr    = p[i]       & 0xFF;
+				// Moves the low byte to the top and shifts the other three down; 0x11223344 becomes
+				// 0x44112233.
+				q[i] = (tr<<24) | (red<<16) | (green<<8) | (blue);
+			}
+		super.setPixels(x,y,w,h,cm,q,off,scan);
 	}
 }

@@ -316,9 +316,8 @@ public class FormulaDrawer
       {
         g.setFont(m_indexFont);
         g.drawString(tmp, x, y + INDEX_Y_SHIFT);
-        // Subscripts are drawn in the index font but advanced by their width in the formula font,
-        // which differs from getFormulaWidth.
-        x += fmFormula.stringWidth(tmp);
+        // Subscripts advance by their width in the index font, as getFormulaWidth measures them.
+        x += fmIndex.stringWidth(tmp);
         continue;
       }
       // else: normal text
@@ -352,8 +351,9 @@ public class FormulaDrawer
     int labelWidth = 0;
     int lblx = 0, lbly = y;
 
-    // setting the top-left point of formula
-    x -= fmFormula.stringWidth((String) tokens.elementAt(0)) / 2;
+    // setting the top-left point of formula; with no formula the labels sit around (x, y)
+    if (tokens.size() > 0)
+      x -= fmFormula.stringWidth((String) tokens.elementAt(0)) / 2;
 
     for (int i = 0; i < nl.length; i++)
     {

@@ -58,7 +58,9 @@ public class MoleculeDrawer
 		}
 		catch (Throwable e)
 		{
-			System.out.println("Offscreen component added");
+			// Without a peer there are no images: the drawer then draws nothing and gives no image.
+			m_comp = null;
+			System.out.println("Offscreen component not created: " + e);
 		}
 	}
 	
@@ -267,11 +269,11 @@ public class MoleculeDrawer
 				p.y *= logScale;
 				p.x += startx;
 				p.y += starty;
-				// Visibility is looked up by loop position i, not by vertex index, while labels
-				// are drawn whether or not the formula is visible.
-				if (m_graph.isVisible( i ))
+				// Labels are drawn whether or not the formula is visible, placed around the node's
+				// own formula.
+				m_fdraw.setFormula(m_table.getElement(elemIndex).getFormula(), false);
+				if (m_graph.isVisible( vert[i] ))
 				{
-					m_fdraw.setFormula(m_table.getElement(elemIndex).getFormula(), false);
 					m_fdraw.drawFormula(g, p.x, p.y);
 				}
 					GraphNode nd = m_graph.getNode(vert[i]);
@@ -516,7 +518,7 @@ public class MoleculeDrawer
 		((Graphics2D)og).setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 		draw (og);
 		g.drawImage (img, rect.x, rect.y, rect.width, rect.height, m_bgColor, m_comp);
-		og = null;
+		og.dispose();
 		img = null;
 	}
 	
@@ -544,6 +546,7 @@ public class MoleculeDrawer
 		// Grab a 1x1 test image to check the channel order of grabbed pixels
 		Image testImage = m_comp.createImage(1,1);
 		Graphics g = testImage.getGraphics();
+		g.dispose();
 		int[] testPixels = new int[1];
 		pg = new PixelGrabber(testImage, 0, 0, 1, 1, testPixels, 0, w);
 		pg.setColorModel(ColorModel.getRGBdefault());
@@ -623,7 +626,7 @@ public class MoleculeDrawer
 		// The opacity fill must come before drawing so that every pixel left untouched keeps the
 		// key color.
 		draw(og);
-		og = null;
+		og.dispose();
 		return createOpacityImage(img);
 	}
 	

@@ -28,17 +28,19 @@ public class TrueColorPixelGrabber extends PixelGrabber
 
 	public void setPixels(int x, int y, int w, int h, ColorModel colorModel, int[] pixels, int offset, int scansize)
 	{
-		// Every element of the delivered array is rewritten, not just the range given by offset
-		// and scansize, and the caller's array is changed in place.
-		for (int i=0; i<pixels.length; i++)
-		{
-			int red = (pixels[i]>>24)&0xFF;
-			int green = (pixels[i]>>16)&0xFF;
-			int blue = (pixels[i]>>8)&0xFF;
-			int tr = pixels[i]&0xFF;
-			// Moves the low byte to the top as alpha. For example, 0x11223344 becomes 0x44112233.
-			pixels[i] = tr << 24 | red << 16 | green << 8 | blue;
-		}
-		super.setPixels (x, y, w, h, colorModel, pixels, offset, scansize);
+		// Only the delivered w-by-h region is converted, into a copy, so the producer's array and
+		// the rows of earlier calls are left as they are.
+		int[] argb = new int[pixels.length];
+		for (int row=0; row<h; row++)
+			for (int i=offset+row*scansize; i<offset+row*scansize+w; i++)
+			{
+				int red = (pixels[i]>>24)&0xFF;
+				int green = (pixels[i]>>16)&0xFF;
+				int blue = (pixels[i]>>8)&0xFF;
+				int tr = pixels[i]&0xFF;
+				// Moves the low byte to the top as alpha. For example, 0x11223344 becomes 0x44112233.
+				argb[i] = tr << 24 | red << 16 | green << 8 | blue;
+			}
+		super.setPixels (x, y, w, h, colorModel, argb, offset, scansize);
 	}
 }

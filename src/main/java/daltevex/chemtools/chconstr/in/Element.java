@@ -28,10 +28,10 @@ public class Element {
 	}
 
 	/**
-	 * Copies formula, name, size, graph and image shift, but not valence, image, mask or link
-	 * positions, so m_linksPos stays null and GraphNode(int, Element) would fail on such a copy.
+	 * Copies every field; each link position gets its own SubNode copy.
 	 */
 	public Element(Element e) {
+		m_valence = e.m_valence;
 		m_weight = e.m_weight;
 		m_charge = e.m_charge;
 		m_formula = new String(e.m_formula);
@@ -42,6 +42,11 @@ public class Element {
 		m_elementGraph = e.m_elementGraph;
 		m_imgShift = e.m_imgShift;
 		imgType = e.imgType;
+		m_image = e.m_image;
+		verticeMask = e.verticeMask;
+		m_linksPos = new SubNode[e.m_linksPos.length];
+		for(int i = 0; i < m_linksPos.length; i++)
+			m_linksPos[i] = new SubNode(e.m_linksPos[i]);
 	}
 
 	// valence is looked up in InData.val, defaults to 1

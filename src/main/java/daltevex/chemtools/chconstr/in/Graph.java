@@ -305,7 +305,7 @@ public class Graph {
 				} else {
 					if (vertice < linkedWith[i]) {
 						sn1 = getVertIndexBySubnode(vert, addvert, node.m_snodes[sn1].verticeIndex);
-						linkVertices(sn1, sn2, linkedWith[i], 0, link[i].getSublinkMultiplicity(), true);
+						linkVertices(sn1, 0, linkedWith[i], sn2, link[i].getSublinkMultiplicity(), true);
 					} else {
 						sn2 = getVertIndexBySubnode(vert, addvert, node.m_snodes[sn2].verticeIndex);
 						linkVertices(sn2, 0, linkedWith[i], sn1, link[i].getSublinkMultiplicity(), true);

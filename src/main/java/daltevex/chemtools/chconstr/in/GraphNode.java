@@ -39,6 +39,7 @@ public class GraphNode extends GraphElement {
 
     protected GraphNode(GraphNode node) {
         super(node);
+        isSimple = node.isSimple;
         illegalValenceFlag = node.illegalValenceFlag;
         needHydrogensFlag = node.needHydrogensFlag;
         angle = node.angle;

@@ -116,6 +116,8 @@ public class MainToolbar extends UIElement implements IDraggerContainer{
         add(m_lbtSLink);
 
         //Double link mouse mode
+        for(int i=0;i<3;i++)
+            buttonImg[i]=ImageLoader.getImageFromJAR(UIData.imgDLink[i],this);
         m_lbtDLink = new LiveButton(buttonImg);
         xpos += BTNSIZE + BTNDIST;
         m_lbtDLink.setBounds(xpos,BTNYPOS,BTNSIZE,BTNSIZE);
@@ -126,6 +128,8 @@ public class MainToolbar extends UIElement implements IDraggerContainer{
         add(m_lbtDLink);
 
         //Triple link mouse mode
+        for(int i=0;i<3;i++)
+            buttonImg[i]=ImageLoader.getImageFromJAR(UIData.imgTLink[i],this);
         m_lbtTLink = new LiveButton(buttonImg);
         xpos += BTNSIZE + BTNDIST;
         m_lbtTLink.setBounds(xpos,BTNYPOS,BTNSIZE,BTNSIZE);

@@ -38,6 +38,14 @@ public class UIData{
     public static final String[] imgSLink = {"images/slinkgr.gif",
                                        "images/slinkrls.gif",
                                        "images/slinkpr.gif"};
+    /* Double link manipulation button */
+    public static final String[] imgDLink = {"images/dlinkgr.gif",
+                                       "images/dlinkrls.gif",
+                                       "images/dlinkpr.gif"};
+    /* Triple link manipulation button */
+    public static final String[] imgTLink = {"images/tlinkgr.gif",
+                                       "images/tlinkrls.gif",
+                                       "images/tlinkpr.gif"};
     /** Clear draw area */
     public static final String[] imgNew = {"images/newgr.gif",
                                        "images/newrls.gif",

@@ -1,6 +1,7 @@
 package daltevex.chemtools.chconstr.xml;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -33,7 +34,7 @@ public class DTDLoader {
         
         DTDLoader ldr = new DTDLoader();
         InputStream in = ldr.getClass().getResourceAsStream(dtdName);
-        BufferedReader br;
+        BufferedReader br = null;
         try {
             // The text is read with the platform default charset, and each line gets a "\n" ending
             // whatever the source used.
@@ -48,6 +49,9 @@ public class DTDLoader {
             return dtd;
         }
         catch (Exception exc) {
+        }
+        finally {
+            try { if (br != null) br.close(); } catch (IOException e) {}
         }
         return "";
     }

@@ -46,6 +46,7 @@ public class Generator3D {
     public String get3Dscript() {
         int[] vert = m_srcGraph.getVerticesIndexes(); 
         int startIndex;
+        desc = "";
         if (vert.length != 0) {
             createFlatGraph();
             startIndex = getStartVertice();
@@ -177,7 +178,10 @@ public class Generator3D {
                         // and it is written as a reference to that vertex's alias.
                         if (parentVert!=linkTo[i]) {
                             gl = m_graph.getLink(vertIndex, linkTo[i]);
-                            this.desc += "<bond bondnumber=\""+this.getBondNumber(vertIndex, bondType)+"\" multiplicity=\""+gl.getSublinkMultiplicity()+"\" >\n";
+                            // The bond leaves vertIndex, so vertIndex is its parent while it is numbered.
+                            m_stack.push(vertIndex);
+                            this.desc += "<bond bondnumber=\""+this.getBondNumber(linkTo[i], bondType)+"\" multiplicity=\""+gl.getSublinkMultiplicity()+"\" >\n";
+                            m_stack.pop();
                             this.desc += "<boundToAtom alias=\"vert"+linkTo[i]+"\""+" bondnumber=\""+1+"\" />\n";
                             this.desc += "</bond>\n";
                         }

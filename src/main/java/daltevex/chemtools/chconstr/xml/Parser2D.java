@@ -108,7 +108,11 @@ public class Parser2D {
         } catch (FileNotFoundException e) {
             throw new XMLException("File not found: "+e.getMessage());
         }
-        parse(rdr);
+        try {
+            parse(rdr);
+        } finally {
+            try { rdr.close(); } catch (IOException e) {}
+        }
     }
     public void parseString(String desc) throws XMLException {
         StringReader srdr = new StringReader(desc);

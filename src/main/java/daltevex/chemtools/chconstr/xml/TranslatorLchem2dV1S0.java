@@ -130,7 +130,7 @@ class TranslatorLchem2dV1S0 extends Translator {
     } catch (NumberFormatException e) {
       // When valence is not an integer, the standard valence for the nodename is looked up; an
       // unknown name is an error, so the message always shows valence as null.
-      val = (String)InData.val.get(formula);            //try to search standard valence value
+      val = (String)InData.val.get(formula.trim());            //try to search standard valence value
       if (val == null) {
          throw new XMLException(WSYN + "<molecule valence=\"" + val + "\"> " + formula + " </atom> - integer expected " + "(near line " + currentLine + ")", currentLine);
       }
@@ -196,8 +196,6 @@ class TranslatorLchem2dV1S0 extends Translator {
         tmp = xel.getNodeName();
         tmp = tmp.toLowerCase();
 
-        // Child tag names are lowercased here but not in addAtomGroup, where only exact "bond"
-        // matches.
         if (tmp.equals("bond"))                      //<bond> tag
           addBond(vert, xel);
       }
@@ -275,7 +273,7 @@ class TranslatorLchem2dV1S0 extends Translator {
     try {
       el = new daltevex.chemtools.chconstr.in.Element(new Integer(val).intValue(), formula.trim()); //!!valence identification
     } catch (NumberFormatException e) {
-        val = (String)InData.val.get(formula);            //try to search standard valence value
+        val = (String)InData.val.get(formula.trim());            //try to search standard valence value
         if (val == null) {
            throw new XMLException(WSYN + "<atomgroup valence=\"" + val + "\"> " + formula + " </atom> - integer expected (near line " + currentLine + ")", currentLine);
         }
@@ -321,6 +319,7 @@ class TranslatorLchem2dV1S0 extends Translator {
       if (node instanceof Element) {
         Element xel = (Element)node;
         tmp = xel.getNodeName();
+        tmp = tmp.toLowerCase();
         if (tmp.equals("bond"))                      //<bond> tag
           addBond(vert, xel);
       }
@@ -362,15 +361,15 @@ class TranslatorLchem2dV1S0 extends Translator {
     currentLine++;
     calculateVerticeCoord(bondnumber, bondlen, p);             //new node coords
 
-    // The formula is the atom's first child text, so an empty atom tag has no child to read.
+    // The formula is the atom's first child text; an empty atom tag has none.
+    if (atom.getFirstChild() == null)
+      throw new XMLException(WSYN + "<atom></atom> - formula expected (near line " + currentLine + ")", currentLine);
     String formula = atom.getFirstChild().getNodeValue();      //formula string
     String valence = atom.getAttribute("valence");
     daltevex.chemtools.chconstr.in.Element el;
     try {
       el = new daltevex.chemtools.chconstr.in.Element(new Integer(valence).intValue(), formula.trim()); //!!valence identification
     } catch (NumberFormatException e) {
-        // The lookup key here is trimmed, unlike the molecule and atomgroup paths, which look up
-        // the raw nodename.
         valence = (String)InData.val.get(formula.trim());            //try to search standard valence value
         if (valence == null) {
            throw new XMLException(WSYN + "<atom valence=\"" + valence + "\"> " + formula + " </atom> - integer expected (near line " + currentLine + ")", currentLine);

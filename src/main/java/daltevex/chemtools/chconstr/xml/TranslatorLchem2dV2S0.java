@@ -260,10 +260,11 @@ public class TranslatorLchem2dV2S0 extends Translator {
 		}
 
 		// Dual bonds may name aliases defined later in the molecule, so they are linked only here,
-		// once every aliased node is registered; the alias map is then emptied so aliases do not
-		// carry over to the next molecule.
+		// once every aliased node is registered; the alias and cycle maps are then emptied so
+		// aliases do not carry over to the next molecule.
 		proceedGlobalDualbonds();
 		m_dbGlobal.clear();
+		m_cycles.clear();
 		currentLine++;
 
 	}
@@ -461,7 +462,7 @@ public class TranslatorLchem2dV2S0 extends Translator {
 		} catch (NumberFormatException e) {
 			// A non-integer valence falls back to the valence table entry for the node name; no
 			// entry is an error.
-			val = (String)InData.val.get(formula);
+			val = (String)InData.val.get(formula.trim());
 			if (val == null || val.equals("")) 
 				throw new XMLException(WSYN+"<atomgroup valence=\""+val+"\"> "+formula+" </atom> - integer expected (near line "+currentLine+")" ,currentLine);
 			else
@@ -781,7 +782,9 @@ public class TranslatorLchem2dV2S0 extends Translator {
 		currentLine++;
 		calculateVerticeCoord(bondnumber, bondlen, p, this);
 
-		// The atom's formula is the text of its first child.
+		// The atom's formula is the text of its first child; an empty atom tag has none.
+		if (atom.getFirstChild() == null)
+			throw new XMLException(WSYN+"<atom></atom> - formula expected (near line "+currentLine+")" ,currentLine);
 		String formula = atom.getFirstChild().getNodeValue();
 		String valence = atom.getAttribute("valence");
 		Element el;

@@ -31,4 +31,17 @@ public class Generator3DTest {
         assertEquals(4, s.split("<boundToAtom").length - 1);
         assertFalse(s.contains("C6H5"));
     }
+
+    @Test
+    public void ringClosureIsNumberedFromItsOwnAtomAndEachCallWritesOneScript() throws Exception {
+        Graph g = Parser2DTest.parse(Parser2DTest.example("phenol-chem2d-1.0.xml"));
+        Generator3D gen = new Generator3D();
+        gen.setElementTable(g.m_table);
+        gen.setGraph(g);
+        String s = gen.get3Dscript();
+        // the top C's parent bond is number 1, its ring bonds 3 and, closing the ring, 2
+        assertTrue(s.endsWith("<bond bondnumber=\"2\" multiplicity=\"1\" >\n"
+            + "<boundToAtom alias=\"vert6\" bondnumber=\"1\" />\n</bond>\n</atomgroup>\n</bond>\n</molecule>\n"));
+        assertEquals(s, gen.get3Dscript());
+    }
 }

@@ -67,6 +67,32 @@ public class Parser2DTest {
     }
 
     @Test
+    public void tagsAndNamesAreReadAlikeInEveryNodeAndAnEmptyAtomIsAnError() throws Exception {
+        Graph g = parse(V1 + "<molecule nodename=\" C \"><bond bondnumber=\"3\" multiplicity=\"1\">"
+            + "<atomgroup nodename=\" CH2 \"><BOND bondnumber=\"3\" multiplicity=\"1\"><atom>OH</atom></BOND></atomgroup>"
+            + "</bond></molecule></moleculegroup>");
+        assertEquals(3, g.getVerticesNumber());
+        assertEquals(4, element(g, 0).getValence());
+        assertEquals(2, element(g, 1).getValence());
+        assertError(V1 + "<molecule nodename=\"C\"><bond bondnumber=\"3\" multiplicity=\"1\"><atom></atom></bond>"
+            + "</molecule></moleculegroup>", "formula expected");
+        assertError(COMPACT.replace("<atom>OH</atom>", "<atom></atom>"), "formula expected");
+    }
+
+    @Test
+    public void ringAliasesBelongToTheirOwnMolecule() throws Exception {
+        String ring = "<molecule x=\"0\" y=\"0\"><atomgroup nodename=\"CH2\" valence=\"2\" nodealias=\"r\">"
+            + "<bond bondnumber=\"3\" multiplicity=\"1\"><atomgroup nodename=\"CH2\" valence=\"2\">"
+            + "<bond bondnumber=\"5\" multiplicity=\"1\"><atomgroup nodename=\"CH2\" valence=\"2\">"
+            + "<bond bondnumber=\"8\" multiplicity=\"1\"><boundtoatom alias=\"r\"/></bond>"
+            + "</atomgroup></bond></atomgroup></bond></atomgroup></molecule>";
+        Graph g = parse(COMPACT.replaceFirst("<molecule .*</molecule>", ring + ring));
+        assertEquals(6, g.getVerticesNumber());
+        assertArrayEquals(new int[] {1, 2}, g.getLinkedWith(0));
+        assertArrayEquals(new int[] {4, 5}, g.getLinkedWith(3));
+    }
+
+    @Test
     public void bondDirectionPlacesTheNodeAndAnUnknownOneIsAnError() throws Exception {
         Graph g = parse(V1 + "<molecule nodename=\"C\" x=\"5\" y=\"5\"><bond bondnumber=\"6\" multiplicity=\"1\" bondlen=\"8\">"
             + "<atom>OH</atom></bond></molecule></moleculegroup>");
