@@ -124,6 +124,9 @@ public class Viewer3DApplet
             m_visualizer.start();
         } catch (Throwable e)
         {
+            // The label stays and shows the error in place of the model.
+            lb.setText(e.toString());
+            System.out.println(e);
         }
     }
 

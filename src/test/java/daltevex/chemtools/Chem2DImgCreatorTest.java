@@ -16,7 +16,7 @@ public class Chem2DImgCreatorTest {
         frame.addNotify();
         Hashtable params = new Hashtable();
         params.put("background", "ffff00");
-        params.put("linkcolor", "ff0000");
+        params.put("linkcolor", "#ff0000");
         params.put("formulacolor", "0000ff");
         String script = "<moleculegroup langversion=\"chem2d 1.0\" hotpoint_x=\"0\" hotpoint_y=\"0\">"
             + "<molecule nodename=\"C\"><bond bondnumber=\"5\" multiplicity=\"1\" bondlen=\"8\">"

@@ -42,9 +42,10 @@ public class EditorFrame extends Frame implements IEditorContainer,WindowListene
 		// Settings live in editor.ini in the user's home directory.
 		String workdir = System.getProperty("user.home") +
 		 System.getProperty("file.separator");
+		FileInputStream fis = null;
 		try
 		{
-			FileInputStream fis =
+			fis =
 			 new FileInputStream(workdir+"editor.ini");
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			// Any failure, including a missing file or a bad cast, yields an empty table, so the
@@ -57,6 +58,10 @@ public class EditorFrame extends Frame implements IEditorContainer,WindowListene
 			System.out.println("IO Error: "+e.getMessage());
 			ht = new Hashtable();
 		}
+		finally
+		{
+			close(fis);
+		}
 		return ht; 
 	}
 	
@@ -64,9 +69,10 @@ public class EditorFrame extends Frame implements IEditorContainer,WindowListene
 	{
 		String workdir = System.getProperty("user.home") +
 		 System.getProperty("file.separator");
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos =
+			fos =
 			 new FileOutputStream(workdir+"editor.ini");
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(ht);
@@ -76,6 +82,21 @@ public class EditorFrame extends Frame implements IEditorContainer,WindowListene
 		{
 			System.out.println("IO Error: "+e.getMessage());
 		}
+		finally
+		{
+			close(fos);
+		}
+	}
+
+	/**
+	 * Closes a stream that an error may have left open; closing it twice does no harm.
+	 */
+	private static void close(java.io.Closeable c)
+	{
+		try
+		{
+			if (c != null) c.close();
+		} catch (IOException e) {}
 	}
 	
 	public String load()
@@ -92,9 +113,10 @@ public class EditorFrame extends Frame implements IEditorContainer,WindowListene
 			return desc;
 		}
 		byte b[];
+		FileInputStream fis = null;
 		try
 		{
-			FileInputStream fis =
+			fis =
 			 new FileInputStream(dir+fname);
 			// Reads only what available() reports in a single read, which is the whole file for a
 			// local file.
@@ -109,6 +131,10 @@ public class EditorFrame extends Frame implements IEditorContainer,WindowListene
 		{
 			System.out.println("I/O exception: "+e.getMessage());
 			return desc;
+		}
+		finally
+		{
+			close(fis);
 		}
 		this.setTitle(title+" - "+fname);
 		desc = new String(b);
@@ -125,9 +151,10 @@ public class EditorFrame extends Frame implements IEditorContainer,WindowListene
 		{
 			return;
 		}
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos =
+			fos =
 			 new FileOutputStream(dir+fname);
 			// Written with the platform default charset, as load decodes it.
 			fos.write(text.getBytes());
@@ -140,6 +167,10 @@ public class EditorFrame extends Frame implements IEditorContainer,WindowListene
 		{
 			System.out.println("I/O exception: "+e.getMessage());
 			return;
+		}
+		finally
+		{
+			close(fos);
 		}
 		// The title names the saved file, as after load.
 		this.setTitle(title+" - "+fname);

@@ -364,9 +364,10 @@ public class EditorPanel extends Panel implements ComponentListener
 		public void actionPerformed(ActionEvent evt)
 		{
 			EditorPanel.this.showFormula();
-			if (!readScriptFromParams)
+			if (!readScriptFromParams && m_3ddef != null)
 			{
-				// In read-only mode 3D save stays disabled, since there is nowhere to write.
+				// In read-only mode 3D save stays disabled, since there is nowhere to write, and so it
+				// does until a formula has been shown.
 				m_lbtSave3d.setEnabled(true);
 			}
 		}
@@ -380,6 +381,8 @@ public class EditorPanel extends Panel implements ComponentListener
 	public String get3DScript(String _2dScript)
 	{
 	 	Parser2D parser = new Parser2D();
+		m_graph.clearGraph();
+		m_graph.m_table.clearTable();
 		try
 		{
 			parser.setDest(m_graph);
@@ -474,7 +477,11 @@ public class EditorPanel extends Panel implements ComponentListener
 				m_visualizer.redraw();
 				m_visualizer.repaint();
 				m_visualizer.start();
-			} catch(Throwable t) {}
+			} catch(Throwable t)
+			{
+				m_msgLine.setText(t.toString());
+				hasErrors = true;
+			}
 
 			// In debug mode the 2D image is redrawn after 3D generation, which may have changed
 			// the graph.

@@ -50,7 +50,7 @@ public class SourceEditor extends java.awt.TextArea implements java.awt.event.Te
      */
     public void textValueChanged(java.awt.event.TextEvent e)
     {
-        // Set only, never cleared here; setText clears it after loading new content.
+        // Set only, never cleared here; setText clears it after the events of loading.
         if (!isChanged)isChanged = true;
     }
     
@@ -79,9 +79,8 @@ public class SourceEditor extends java.awt.TextArea implements java.awt.event.Te
             // to find the previous line.
             String tmp = text.substring(0, caretPos - 1);
             int prevlnpos = tmp.lastIndexOf("\n");
-            // On the first line there is no earlier newline, so no indent is copied.
-            if (prevlnpos == -1) return;
-            tmp = tmp.substring(prevlnpos);
+            // On the first line there is no earlier newline: the line starts at 0.
+            tmp = "\n" + tmp.substring(prevlnpos + 1);
             // Index 0 is the newline itself, so copying starts at 1 and stops at the first
             // character that is not a space or tab.
             for (int i = 1;i < tmp.length();i++)
@@ -149,10 +148,11 @@ public class SourceEditor extends java.awt.TextArea implements java.awt.event.Te
             dtdtext = text.substring(0,endDTDpos);
         }
         enttext = getEntitisText(dtdtext);
-        // Cleared before super.setText because that call fires textValueChanged; loading must not
-        // count as an edit.
-        isChanged = false;
+        // The text event of super.setText is delivered later, on the event queue, so the flag is
+        // cleared after it: loading must not count as an edit.
         super.setText(enttext + etext);
+        isChanged = false;
+        java.awt.EventQueue.invokeLater(new Runnable() { public void run() { isChanged = false; } });
     }
     
     /**
@@ -172,9 +172,10 @@ public class SourceEditor extends java.awt.TextArea implements java.awt.event.Te
             if (cpos == -1)break;
             // Drops everything before the entity so the end search below starts inside it.
             text = text.substring(cpos);
-            // An entity is assumed to end with "'>"; the 2 keeps those characters in the copied
-            // entity.
-            cpos = text.indexOf("'>") + 2;
+            // An entity ends with its value's quote, ' or ", and ">"; the 2 keeps those characters
+            // in the copied entity.
+            int dq = text.indexOf('"'), sq = text.indexOf('\'');
+            cpos = text.indexOf(dq != -1 && (sq == -1 || dq < sq) ? "\">" : "'>") + 2;
             entitis += text.substring(0,cpos) + "\n";
             text = text.substring(cpos);
         }
@@ -199,10 +200,10 @@ public class SourceEditor extends java.awt.TextArea implements java.awt.event.Te
         if (tagEnd == -1) return text;
         String mgrp = text.substring(tagStart, tagEnd);
         int langverpos = mgrp.indexOf("langversion");
-        // Without a langversion attribute the "chem2D 1.0" header is used.
+        // Without a langversion attribute the "chem2d 1.0" header is used.
         if (langverpos == -1){
-            String dtd = DTDLoader.getDTD("chem2D 1.0");
-            return dtd + text;
+            String dtd = DTDLoader.getDTD("chem2d 1.0");
+            return dtd.substring(0,dtd.indexOf("]>")) + "\n" + getEntitisText(text.substring(0,tagStart)) + "\n]>\n" + text.substring(tagStart);
         }
         boolean firstFound = false;
         int lvdstart=0,lvdend=0;
@@ -226,8 +227,8 @@ public class SourceEditor extends java.awt.TextArea implements java.awt.event.Te
         // A quote cannot sit at index 0 of the tag, so 0 means it was not found.
         if (lvdstart == 0 || lvdend == 0)
         {
-            String dtd = DTDLoader.getDTD("chem2D 1.0");
-            return dtd + text;
+            String dtd = DTDLoader.getDTD("chem2d 1.0");
+            return dtd.substring(0,dtd.indexOf("]>")) + "\n" + getEntitisText(text.substring(0,tagStart)) + "\n]>\n" + text.substring(tagStart);
         }
         
         String langver = mgrp.substring(lvdstart + 1,lvdend);

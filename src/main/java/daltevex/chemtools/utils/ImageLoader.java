@@ -18,15 +18,17 @@ public class ImageLoader
         java.io.InputStream in = classFromNeededPackage.getClass().getResourceAsStream(fileName);
         try
         {
-            // The whole image is read with one read call sized by available().
-            int length = in.available();
-            thanksToNetscape = new byte[length];
-            in.read(thanksToNetscape);
+            // The whole image is read, whatever available() tells of a packed entry.
+            thanksToNetscape = in.readAllBytes();
             image = toolkit.createImage(thanksToNetscape);
         }
         catch (Exception exc)
         {
             return null;
+        }
+        finally
+        {
+            try { if (in != null) in.close(); } catch (java.io.IOException exc) {}
         }
         
         return image;
@@ -43,10 +45,10 @@ public class ImageLoader
         byte [] thanksToNetscape = null;
         java.awt.Toolkit toolkit = java.awt.Toolkit.getDefaultToolkit();
         
+        java.io.FileInputStream in = null;
         try
         {
-            // The stream is not closed on either path.
-            java.io.FileInputStream in = new java.io.FileInputStream(fname);
+            in = new java.io.FileInputStream(fname);
             int length = in.available();
             thanksToNetscape = new byte[length];
             in.read(thanksToNetscape);
@@ -55,6 +57,10 @@ public class ImageLoader
         catch (Exception exc)
         {
             return null;
+        }
+        finally
+        {
+            try { if (in != null) in.close(); } catch (java.io.IOException exc) {}
         }
         
         return img;

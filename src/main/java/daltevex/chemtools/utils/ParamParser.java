@@ -15,9 +15,11 @@ public class ParamParser
     public static java.awt.Color stringToColor(String paramValue)
     {
         int red, green, blue;
+        // The html form's leading "#" is dropped.
+        if (paramValue.startsWith("#")) paramValue = paramValue.substring(1);
         try
         {
-            // Needs at least six hex digits with no "#"; a shorter string throws
+            // Needs at least six hex digits; a shorter string throws
             // StringIndexOutOfBoundsException, which is not caught.
             red = Integer.decode("0x"+paramValue.substring(0,2)).intValue();
             green = Integer.decode("0x"+paramValue.substring(2,4)).intValue();
@@ -39,11 +41,10 @@ public class ParamParser
     public static double stringToDouble(String paramValue, double defVal)
     {
         try{
-            // A null paramValue throws NullPointerException, which is not caught here.
             Double d = new Double(paramValue);
             return d.doubleValue();
         }
-        catch (NumberFormatException e)
+        catch (NumberFormatException | NullPointerException e)
         {
             return defVal;
         }
@@ -80,6 +81,7 @@ public class ParamParser
             // An empty face counts as missing and the default font name is used.
             if (face != null && !face.equals(""))rface = face;
             else rface=f.getName();
+            rsize = f.getSize();
             if (size != null)
             {
                 try{

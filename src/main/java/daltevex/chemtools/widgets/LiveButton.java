@@ -145,6 +145,7 @@ public class LiveButton extends Panel implements MouseMotionListener, MouseListe
 		super.setBounds(x, y, w, h);
 		width = w;
 		height = h;
+		fontdeterm = false;
 	};	
 		
 	/**
@@ -246,8 +247,8 @@ public class LiveButton extends Panel implements MouseMotionListener, MouseListe
     public void mouseReleased(MouseEvent e){
         if (isDisabled) return;
         // While the button is kept checked, release does nothing, so clicking it again neither
-        // fires nor unchecks it.
-        if (!keepPressed) {
+        // fires nor unchecks it; nor does a release without the left-button press.
+        if (!keepPressed && isPressed) {
 			isPressed = false;
 			repaint();
         	if (isMouseOver) {

@@ -112,8 +112,10 @@ public class EditorPanelTest {
     }
 
     @Test
-    public void script3DIsCodedAsThreeDigitsPerByte() {
-        String coded = open().get3DScript("<moleculegroup langversion=\"chem2d 2.0\" hotpoint_x=\"0\" hotpoint_y=\"0\">"
+    public void script3DIsCodedAsThreeDigitsPerByte() throws Exception {
+        EditorPanel panel = open();
+        show(panel, new String(Files.readAllBytes(Paths.get("examples", "phenol-chem2d-1.0.xml")), "UTF-8"));
+        String coded = panel.get3DScript("<moleculegroup langversion=\"chem2d 2.0\" hotpoint_x=\"0\" hotpoint_y=\"0\">"
             + "<molecule><atomgroup nodename=\"CH3\"><bond bondnumber=\"3\" multiplicity=\"1\"><atom>OH</atom></bond>"
             + "</atomgroup></molecule></moleculegroup>");
         assertEquals(0, coded.length() % 3);
@@ -123,5 +125,7 @@ public class EditorPanelTest {
         String script = new String(bytes);
         assertTrue(script, script.startsWith("<molecule nodename=\"CH3\""));
         assertTrue(script.contains("<atom> OH </atom>"));
+        // the formula shown before has no part in it
+        assertFalse(script.contains("nodename=\"CH\""));
     }
 }
