@@ -17,9 +17,9 @@ public class FracBlock extends Block {
     
     public void sizeSelf() {
         // One pixel of padding on each side of the rule. For example, with a numerator 10 high and
-        // a denominator 8 high, ascent is 11, descent is 9 and height is 20.
+        // a denominator 8 high, ascent is 11, descent is 10 and height is 21.
         ascent = blocks[0].height + 1;
-        descent = blocks[1].height + 1;
+        descent = blocks[1].height + 2;
         
         width = Math.max(blocks[0].width, blocks[1].width) + 4;
         height = ascent + descent;

@@ -213,31 +213,31 @@ public class MetaFont {
     }
 
     static synchronized Font getFont(Integer id, int style) {
-        // This overload and the two below read caches that nothing shown fills. Unknown ids throw.
-        Font[] font = (Font[]) fontCache.get(id);
+        // This overload and the two below read the fonts registered with putFont. Unknown ids throw.
+        MetaFont font = (MetaFont) fontCache.get(id);
         
         if(font == null)
             throw new RuntimeException("font (id: " + id + ") is not loaded."); 
             
-        return font[style];
+        return font.fonts[style];
     }
 
     static synchronized Image getSymbol(Integer id, String tag) {
-        Hashtable font = (Hashtable) symbolCache.get(id);
+        MetaFont font = (MetaFont) fontCache.get(id);
         
         if(font == null)
             throw new RuntimeException("font (id: " + id + ") is not loaded."); 
             
-        return (Image) font.get(tag);
+        return (Image) font.symbols.get(tag);
     }
 
     static synchronized int[] getMetric(Integer id, String tag) {
-        Hashtable font = (Hashtable) metricCache.get(id);
+        MetaFont font = (MetaFont) fontCache.get(id);
         
         if(font == null)
             throw new RuntimeException("font (id: " + id + ") is not loaded."); 
                     
-        return (int[]) font.get(tag);
+        return (int[]) font.metrics.get(tag);
     }
 
     static public int[] getMetric(String str, Font font) {
@@ -266,6 +266,7 @@ public class MetaFont {
                     
             gr.setFont(font);
             gr.drawString(str, shift, fm.getAscent());
+            gr.dispose();
             
             pix = grabImage(img, w, h);
             
@@ -291,9 +292,12 @@ public class MetaFont {
                     break;
             }
                 
+            // A blank string has no ink: it is measured by its advance width from the pen position.
+            if(xl == w) {
+                xl = shift;
+                xr = shift + fw - 1;
+            }
             metric = new int[6];
-            // For a blank string xl reaches w and xr reaches -1, which gives a width of w-... as
-            // computed here.
             metric[0] = xr - xl + 1;
             metric[1] = fm.getHeight();
             // metric[2] is the left offset from the pen position to the first inked column. It can

@@ -113,11 +113,14 @@ public class MetaTeX2toGif implements IJavaGIF {
         try {
             ImageEncoder encoder = new GifEncoder(image.getSource(), stream);
             encoder.encode();
-            // The stream is left open if encoding throws.
             stream.close();
         }
         catch(IOException e) {
             return "encode: " + e;
+        }
+        finally {
+            // Closes the stream when encoding failed; a second close does nothing.
+            try { stream.close(); } catch(IOException e) {}
         }
         
         return null;

@@ -15,9 +15,8 @@ import daltevex.chemtools.chconstr.ui.SubstanceChooser;
 import daltevex.chemtools.visualizer.Visualizer;
 
 public class AppletsTest {
-    @Test
-    public void viewer3DDecodesTheScriptAndShowsItsModel() throws Exception {
-        byte[] script = Files.readAllBytes(Paths.get("examples", "phenol-chem2d-1.0.xml"));
+    /** The lit pixels of the model that the 3D viewer shows for the script. */
+    static int modelPixels(byte[] script) throws Exception {
         AppletFixture f = new AppletFixture(new Viewer3DApplet(), 300, 200,
             "coded_formula=" + AppletFixture.code(script));
         Visualizer vis = AppletFixture.find(f.applet, Visualizer.class).get(0);
@@ -31,7 +30,19 @@ public class AppletsTest {
                 if ((img.getRGB(x, y) & 0xffffff) != 0) atoms++;
         f.close();
         assertEquals(300, vis.getWidth());
-        assertTrue(atoms > 1000);
+        return atoms;
+    }
+
+    @Test
+    public void viewer3DDecodesTheScriptAndShowsItsModel() throws Exception {
+        assertTrue(modelPixels(Files.readAllBytes(Paths.get("examples", "phenol-chem2d-1.0.xml"))) > 1000);
+
+        // bromine is an atom like chlorine, not a placeholder R, and is shown at the same scale
+        String script = "<moleculegroup langversion=\"chem2d 1.0\" hotpoint_x=\"0\" hotpoint_y=\"0\">"
+            + "<molecule nodename=\"CH3\"><bond bondnumber=\"3\" multiplicity=\"1\"><atom>Cl</atom></bond>"
+            + "</molecule></moleculegroup>";
+        double ratio = (double) modelPixels(script.replace("Cl", "Br").getBytes()) / modelPixels(script.getBytes());
+        assertTrue("" + ratio, ratio > 0.8 && ratio < 1.25);
     }
 
     @Test

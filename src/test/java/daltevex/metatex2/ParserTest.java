@@ -19,10 +19,12 @@ public class ParserTest {
         assertTrue(b instanceof FracBlock);
         Block num = b.blocks[0], den = b.blocks[1];
         assertEquals(num.height + 1, b.ascent);
-        assertEquals(den.height + 1, b.descent);
+        // the denominator ends on the block's last row
+        assertEquals(b.height, b.coords[1].y + den.height);
         assertEquals(Math.max(num.width, den.width) + 4, b.width);
         assertEquals(0, b.coords[0].y);
         assertEquals(b.ascent + 2, b.coords[1].y);
+        assertEquals(b.ascent + b.descent, b.height);
         assertEquals((b.width - den.width) / 2, b.coords[1].x);
     }
 

@@ -41,7 +41,8 @@ class Bind implements Terms {
         // colours are 100, 175, 250 times the shade factor.
         int thickness = (int) scale / 60;
         for (int i = thickness; i >= 0; i--) {
-            int fctr = 150 / thickness;
+            // Below scale 60 the bond is one layer thick, drawn in its lightest colour.
+            int fctr = thickness == 0 ? 0 : 150 / thickness;
             int c = (int) (clr_fctr * (250 - fctr * i));
             g.setColor(new Color(c, c, c));
 

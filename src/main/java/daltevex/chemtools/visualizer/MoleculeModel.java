@@ -251,7 +251,7 @@ class MoleculeModel implements Terms {
 	void adjustView() {
 
 		// Must run after every atom and bond is added. The arrays are allocated before findBB
-		// because it can call rotate, which fills them.
+		// because it can fill tvert with its samples.
 		tvert = new double[nvert][3];
 		phvert = new double[nvert][3];
 
@@ -389,14 +389,14 @@ class MoleculeModel implements Terms {
 		// test our model on "R" or not "R"
 		isR = false;
 		for(int i = 0; i < atoms.length; i++) {
-		    if(atoms[i].getName().toLowerCase().indexOf("r") != -1) isR = true;
+		    if(atoms[i].getName().indexOf("R") != -1) isR = true;
 		}
 
-		double xmin = tvert[0][0];
+		double xmin = vert[0][0];
 		double xmax = xmin;
-		double ymin = tvert[0][1];
+		double ymin = vert[0][1];
 		double ymax = ymin;
-		double zmin = tvert[0][2];
+		double zmin = vert[0][2];
 		double zmax = zmin;
 
 		if (isR) {
@@ -414,9 +414,10 @@ class MoleculeModel implements Terms {
 			    tmat.xrot(xt);
 			    tmat.zrot(xt);
 
-		        rotate(tmat);
+		        // Each sample is taken from the model as it is; the view matrix stays untouched.
+		        tmat.transform(vert, nvert, tvert);
 
-				for (int i = 1; i < nvert; i++) {
+				for (int i = 0; i < nvert; i++) {
 
 					x = tvert[i][0];
 					if (x < xmin) xmin = x;
@@ -436,7 +437,7 @@ class MoleculeModel implements Terms {
 
 		    double x, y, z;
 
-			for (int i = 1; i < nvert; i++) {
+			for (int i = 0; i < nvert; i++) {
 
 				x = vert[i][0];
 				if (x < xmin) xmin = x;

@@ -499,7 +499,7 @@ class Scriptor implements Terms {
                 break;
             }
             case (2): {
-                a = +2*Math.PI/6;
+                a = +0.5*Math.PI;
                 angle +=0.5*Math.PI;
                 l = PI_L;
                 break;

@@ -259,6 +259,8 @@ public class Visualizer extends Canvas
 	double xtheta = 0.73 * (prevy - evt.getY()) * (360.0f/getSize().height);
 	double ytheta = (evt.getX() - prevx) * (360.0/getSize().width); 
 
+	// The rolling thread turns the model too, so each turn is made whole under the model's lock.
+	synchronized (md) {
 	tmat.unit();
 	tmat.yrot(ytheta);
 	tmat.xrot(xtheta);
@@ -266,6 +268,7 @@ public class Visualizer extends Canvas
 	md.rotate(tmat);
 
 	redraw();
+	}
 	// Draws at once instead of waiting for repaint, so dragging keeps up with the mouse.
 	update(getGraphics());
 	prevx = evt.getX();
@@ -321,10 +324,12 @@ public class Visualizer extends Canvas
 		while(true) {
 			try { Thread.sleep(ROLLING_FRAME_DELAY); } catch (Exception e) {};
 			if (isRolling) {
-				tmat.unit();
-				tmat.yrot(ROLLING_STEP);
-				md.rotate(tmat);
-				redraw();
+				synchronized (md) {
+					tmat.unit();
+					tmat.yrot(ROLLING_STEP);
+					md.rotate(tmat);
+					redraw();
+				}
 				repaint();
 			}
 		}
