@@ -56,24 +56,15 @@ public class Parser2DTest {
 
     @Test
     public void missingValenceIsTakenFromTheTable() throws Exception {
-        Graph g = parse(V1 + "<molecule nodename=\"C\"><bond bondnumber=\"3\" multiplicity=\"1\">"
-            + "<atomgroup nodename=\"CH2\"><bond bondnumber=\"3\" multiplicity=\"1\"><atom>OH</atom></bond></atomgroup>"
-            + "</bond></molecule></moleculegroup>");
-        assertEquals(3, g.getVerticesNumber());
-        assertEquals(4, element(g, 0).getValence());
-        assertEquals(2, element(g, 1).getValence());
-        assertEquals(1, element(g, 2).getValence());
-        assertError(V1 + "<molecule nodename=\"Zz\"/></moleculegroup>", "integer expected");
-    }
-
-    @Test
-    public void tagsAndNamesAreReadAlikeInEveryNodeAndAnEmptyAtomIsAnError() throws Exception {
+        // names are trimmed, and tags read in any case, in every kind of node
         Graph g = parse(V1 + "<molecule nodename=\" C \"><bond bondnumber=\"3\" multiplicity=\"1\">"
             + "<atomgroup nodename=\" CH2 \"><BOND bondnumber=\"3\" multiplicity=\"1\"><atom>OH</atom></BOND></atomgroup>"
             + "</bond></molecule></moleculegroup>");
         assertEquals(3, g.getVerticesNumber());
         assertEquals(4, element(g, 0).getValence());
         assertEquals(2, element(g, 1).getValence());
+        assertEquals(1, element(g, 2).getValence());
+        assertError(V1 + "<molecule nodename=\"Zz\"/></moleculegroup>", "integer expected");
         assertError(V1 + "<molecule nodename=\"C\"><bond bondnumber=\"3\" multiplicity=\"1\"><atom></atom></bond>"
             + "</molecule></moleculegroup>", "formula expected");
         assertError(COMPACT.replace("<atom>OH</atom>", "<atom></atom>"), "formula expected");
