@@ -202,8 +202,7 @@ public class SourceEditor extends java.awt.TextArea implements java.awt.event.Te
         int langverpos = mgrp.indexOf("langversion");
         // Without a langversion attribute the "chem2d 1.0" header is used.
         if (langverpos == -1){
-            String dtd = DTDLoader.getDTD("chem2d 1.0");
-            return dtd.substring(0,dtd.indexOf("]>")) + "\n" + getEntitisText(text.substring(0,tagStart)) + "\n]>\n" + text.substring(tagStart);
+            return withHeader("chem2d 1.0", text, tagStart);
         }
         boolean firstFound = false;
         int lvdstart=0,lvdend=0;
@@ -227,8 +226,7 @@ public class SourceEditor extends java.awt.TextArea implements java.awt.event.Te
         // A quote cannot sit at index 0 of the tag, so 0 means it was not found.
         if (lvdstart == 0 || lvdend == 0)
         {
-            String dtd = DTDLoader.getDTD("chem2d 1.0");
-            return dtd.substring(0,dtd.indexOf("]>")) + "\n" + getEntitisText(text.substring(0,tagStart)) + "\n]>\n" + text.substring(tagStart);
+            return withHeader("chem2d 1.0", text, tagStart);
         }
         
         String langver = mgrp.substring(lvdstart + 1,lvdend);
@@ -239,7 +237,15 @@ public class SourceEditor extends java.awt.TextArea implements java.awt.event.Te
         {
             langver += " " + st.nextToken();
         }
-        String dtd = DTDLoader.getDTD(langver.trim());
+        return withHeader(langver.trim(), text, tagStart);
+    }
+    
+    /**
+     * The text with the dtd header of langver, the entities before <moleculegroup> moved into it.
+     */
+    private String withHeader(String langver, String text, int tagStart)
+    {
+        String dtd = DTDLoader.getDTD(langver);
         int dtdend = dtd.indexOf("]>");
         dtd = dtd.substring(0,dtdend);
         // The loaded header is cut before its "]>", and the entities in the text before the tag go
