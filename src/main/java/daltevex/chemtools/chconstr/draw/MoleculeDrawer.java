@@ -242,12 +242,12 @@ public class MoleculeDrawer
 			{
 				switch( m_table.getElement(elemIndex).getImageType())
 				{
-					case 2:
+					case Element.IMG_METATEX:
 						p.x *= logScale;
 						p.y *= logScale;
 						g.drawImage(img, p.x + startx, p.y + starty, m_comp);
 						break;
-					case 3:
+					case Element.IMG_PICT:
 						p.x *= logScale;
 						p.y *= logScale;
 						g.drawImage(img, p.x + startx - 1 + imgShift.x, p.y + starty - 1 + imgShift.y, m_comp);

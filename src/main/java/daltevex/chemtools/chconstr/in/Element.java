@@ -132,8 +132,8 @@ public class Element {
 	}
  
 	public void setImageType(int type) {
-		// Accepts only the four IMG_ constants (0..3); any other value becomes IMG_TYPE_UNKNOWN.
-		if(type>=0 && type<=3)
+		// Accepts only the four IMG_ constants; any other value becomes IMG_TYPE_UNKNOWN.
+		if(type>=IMG_TYPE_UNKNOWN && type<=IMG_PICT)
 			imgType = type;
 		else 
 			imgType = IMG_TYPE_UNKNOWN;

@@ -411,8 +411,8 @@ public class Graph {
 		if (mdrawer != null) {
 			mdrawer.setMolecule(this);
 			el.setElementImage(mdrawer.getMoleculeImage());
-			// Image type 1 is set only when an image was drawn.
-			el.setImageType(1);
+			// The own-created image type is set only when an image was drawn.
+			el.setImageType(Element.IMG_OWNCREATED);
 		} else {
 			el.setElementImage(null);
 		}

@@ -139,7 +139,7 @@ class TranslatorLchem2dV1S0 extends Translator {
     Image img = getMetaTexFormulaImage(formula);  // try to parse MT2-template
     if (img != null) {                            // if empty, -formula may be invalid
       el.setElementImage(img);
-      el.setImageType(2);
+      el.setImageType(daltevex.chemtools.chconstr.in.Element.IMG_METATEX);
     }
 
     int vert = m_graph.addVertice(el);           //vertice added
@@ -282,7 +282,7 @@ class TranslatorLchem2dV1S0 extends Translator {
     Image img = getMetaTexFormulaImage(formula);
     if (img != null) {
       el.setElementImage(img);
-      el.setImageType(2);
+      el.setImageType(daltevex.chemtools.chconstr.in.Element.IMG_METATEX);
     }
 
     // The new vertex is placed relative to the parent's stored coordinates before it is added.
@@ -380,7 +380,7 @@ class TranslatorLchem2dV1S0 extends Translator {
     Image img = getMetaTexFormulaImage(formula);
     if (img != null) {
       el.setElementImage(img);
-      el.setImageType(2);
+      el.setImageType(daltevex.chemtools.chconstr.in.Element.IMG_METATEX);
     }
 
     int vert = m_graph.addVertice(el);           //vertice added

@@ -383,7 +383,7 @@ public class TranslatorLchem2dV2S0 extends Translator {
 					else {
 						el = entGraph.createElement(null);
 						el.setElementImage(img);
-						el.setImageType(3);
+						el.setImageType(Element.IMG_PICT);
 						el.setElementImgShift(new Point(imgxshift,imgyshift));
 					}
 					created = true;
@@ -470,7 +470,7 @@ public class TranslatorLchem2dV2S0 extends Translator {
 		}
 
 		Image img = getMetaTexFormulaImage(formula);
-		if (img != null) { el.setElementImage(img); el.setImageType(2); }
+		if (img != null) { el.setElementImage(img); el.setImageType(Element.IMG_METATEX); }
 
 		double _angle = 0;
 		boolean useangle = false;
@@ -798,7 +798,7 @@ public class TranslatorLchem2dV2S0 extends Translator {
 				el = new Element(new Integer(valence).intValue(), formula.trim());
 		}
 		Image img = getMetaTexFormulaImage(formula);
-		if (img != null) { el.setElementImage(img); el.setImageType(2); }
+		if (img != null) { el.setElementImage(img); el.setImageType(Element.IMG_METATEX); }
 
 		int vert = graph.addVertice(el);
 		graph.setVerticeCoord(vert, p);
