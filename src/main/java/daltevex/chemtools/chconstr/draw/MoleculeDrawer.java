@@ -76,9 +76,9 @@ public class MoleculeDrawer
 		setBackground(SystemColor.control);
 		setLinkColor(SystemColor.controlText);
 		setFormulasColor(SystemColor.controlText);
-		// This must equal OPACITYRGB: getMoleculeImage fills the canvas with this color, and
-		// createOpacityImage turns exactly those pixels transparent.
-		m_opacityColor = new Color(0x0000FF00);
+		// getMoleculeImage fills the canvas with this color, and createOpacityImage turns exactly
+		// those pixels transparent.
+		m_opacityColor = new Color(OPACITYRGB);
 		m_fdraw.setBackground(m_bgColor);
 		m_fdraw.drawBackground(true);
 		logScale = 5;
@@ -291,7 +291,7 @@ public class MoleculeDrawer
 
 	private void drawNumber3DString (Graphics g, int x, int y, String text, boolean _illValence, boolean _needHydrogens)
 	{
-		Font numberFont = new Font("Arial", 0, 8);
+		Font numberFont = new Font("Arial", Font.PLAIN, 8);
 		FontMetrics fmNumber = g.getFontMetrics(numberFont);
 
 		int width  = fmNumber.stringWidth(text) + 3;

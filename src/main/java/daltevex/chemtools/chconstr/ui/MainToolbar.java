@@ -70,7 +70,7 @@ public class MainToolbar extends UIElement implements IDraggerContainer{
         //Temporary variables
         Image[] buttonImg = new Image[3];
         // Add header (for drag and drop functionality)
-        m_hdr = new Dragger(this,1);
+        m_hdr = new Dragger(this,Dragger.HORIZONTAL);
         add(m_hdr);
         //Initialize button group
         m_lbg = new LiveButtonGroup();

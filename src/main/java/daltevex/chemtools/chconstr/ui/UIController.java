@@ -48,8 +48,8 @@ public class UIController extends UIElement{
         //Add toolbar to the container
         add(m_toolbar);
         //Create work area and chooser scroll panes
-        m_spWork = new ScrollPane(1);
-        m_spChooser = new ScrollPane(1);
+        m_spWork = new ScrollPane(ScrollPane.SCROLLBARS_ALWAYS);
+        m_spChooser = new ScrollPane(ScrollPane.SCROLLBARS_ALWAYS);
         //Create container panes
         Panel chooserPane = new Panel();
         Panel workPane = new Panel();
@@ -82,7 +82,7 @@ public class UIController extends UIElement{
                 ParamParser.stringToColor(paramValue));
         else m_chooser.setBackground(UIData.defChooserBkg);
 	// Get initial toolbar position
-        tpos = ParamParser.stringToInt(m_host.getParameter("IniToolbarPos"),190);
+        tpos = ParamParser.stringToInt(m_host.getParameter(UIData.paramToolbarIniPos),190);
     }
 
     /**

@@ -321,7 +321,7 @@ public class Generator3D {
             vmul = (nvec.x*pvec.y-nvec.y*pvec.x)/(moda*modb);
             // Adding pi shifts atan2 from -pi..pi to 0..2pi, so all bond angles sort as
             // non-negative values.
-            angle = Math.atan2(vmul,cos)+3.14159265358979323846d;
+            angle = Math.atan2(vmul,cos)+Math.PI;
             // The angle is truncated to thousandths of a radian, and a thousandth of the bond
             // length is added, so bonds at the same angle still differ by length; e.g. 1.5708 rad
             // and length 20 give 1570.02.

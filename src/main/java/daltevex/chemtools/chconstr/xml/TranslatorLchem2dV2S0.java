@@ -517,7 +517,7 @@ public class TranslatorLchem2dV2S0 extends Translator {
 				if (tmp.equals(m_base)) baseVert = vert;
 			}
 			// register the aliased node for double-bonds (after the cycle lookup above)
-			m_dbGlobal.put(new String(entityPrefix + ":" + tmp),new CycleMarker(currEntVert,vert,-1));
+			m_dbGlobal.put(new String(entityPrefix + ":" + tmp),new CycleMarker(currEntVert,vert,LINK_MUL_UNKNOWN));
 
 
 		}
@@ -530,9 +530,9 @@ public class TranslatorLchem2dV2S0 extends Translator {
 	 	 	graph.setLinkAlign(vertTo,vert, linkalign);
 
 		}
-		else if (vertTo==-1)
+		else if (vertTo==BASE_ENT_VERT)
 			graph.setVerticeCoord( vert, 0,0);
-		else if (vertTo==-2)
+		else if (vertTo==BASE_MOL_VERT)
 			graph.setVerticeCoord(vert, currx,curry);
 
 		org.w3c.dom.Element xel;
@@ -891,16 +891,16 @@ public class TranslatorLchem2dV2S0 extends Translator {
 	private Image getEntityImage(String imgName) {
 
 		Image img = null;
-		int ppos = imgName.indexOf("//");
+		int ppos = imgName.indexOf(PREFIX_DELIM);
 		// file:/// http:// lib://
-		if (imgName.startsWith("lib://")) {
+		if (imgName.startsWith(LIBIMAGE_PREFIX)) {
 			String fname = "imglib/"+imgName.substring(ppos+2);
 			img = ImageLoader.getImageFromJAR(fname, this);
 		}
-		if (imgName.startsWith("file://")) {
+		if (imgName.startsWith(FILEIMAGE_PREFIX)) {
 			img = ImageLoader.getImageFromFile(imgName.substring(ppos+2));
 		}
-		if (imgName.startsWith("http://")) {
+		if (imgName.startsWith(WEBIMAGE_PREFIX)) {
 			img = ImageLoader.getImageFromWeb(imgName.substring(ppos+2));
 		}
 
