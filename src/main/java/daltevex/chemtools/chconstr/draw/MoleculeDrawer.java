@@ -519,7 +519,6 @@ public class MoleculeDrawer
 		draw (og);
 		g.drawImage (img, rect.x, rect.y, rect.width, rect.height, m_bgColor, m_comp);
 		og.dispose();
-		img = null;
 	}
 	
 	private int[] grabPixelsFromImage(Image image)
@@ -564,7 +563,6 @@ public class MoleculeDrawer
 			return pixels;
 		}
 		
-		int testTr = (testPixels[0]>>24)&0xFF;
 		int testRed = (testPixels[0]>>16)&0xFF;
 		int testGreen = (testPixels[0]>>8)&0xFF;
 		int testBlue = testPixels[0]&0xFF;
@@ -634,8 +632,6 @@ public class MoleculeDrawer
 	{
 		if (m_comp == null)
 			return null;
-		int w = calculateMoleculeWidth();
-		int h = calculateMoleculeHeight();
 		Image img = getMoleculeImage();
 		// The scaled image is produced lazily, on first use.
 		return img.getScaledInstance(dim.width, dim.height, Image.SCALE_SMOOTH);

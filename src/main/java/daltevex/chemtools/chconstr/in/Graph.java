@@ -321,13 +321,12 @@ public class Graph {
 	 * подузлом.
 	 */
 	private int getVertIndexBySubnode(final int[] vert, final int[] addvert, final int elvert) {
-		int ret = -1;
 		for (int i = 0; i < vert.length; i++) {
 			if (vert[i] == elvert) {
 				return addvert[i];
 			}
 		}
-		return ret;
+		return -1;
 	}
 
 	/**
@@ -627,8 +626,6 @@ public class Graph {
 	}
 
 	public synchronized int unlinkVertices(final int index1, final int index2) {
-		final GraphElement[] elements;
-
 		if ((index1 < 0) || (index1 >= matrix.length)) {
 			return NOSUCHVERTICE;
 		}
@@ -643,11 +640,9 @@ public class Graph {
 			return NOSUCHVERTICE;
 		}
 
-		elements = matrix[index1];
-
 		// Only link cells are cleared; the nodes' own subnode bond records are left as they were.
 		matrix[index2][index1] = null;
-		elements[index2] = null;
+		matrix[index1][index2] = null;
 
 		return SUCCESS;
 	}
@@ -657,8 +652,6 @@ public class Graph {
 			final int sublink1,
 			final int index2,
 			final int sublink2) {
-		final GraphElement[] elements;
-
 		if ((index1 < 0) || (index1 >= matrix.length)) {
 			return NOSUCHVERTICE;
 		}
@@ -673,10 +666,8 @@ public class Graph {
 			return NOSUCHVERTICE;
 		}
 
-		elements = matrix[index1];
-
 		matrix[index2][index1] = null;
-		elements[index2] = null;
+		matrix[index1][index2] = null;
 
 		return SUCCESS;
 	}
@@ -685,9 +676,8 @@ public class Graph {
 	public synchronized void unlinkFromAll(final int vertice) {
 		for (int i = 0; i < matrix.length; i++) {
 			if (i != vertice) {
-				final GraphElement[] elements = matrix[i];
 				matrix[vertice][i] = null;
-				elements[vertice] = null;
+				matrix[i][vertice] = null;
 			}
 		}
 	}
@@ -745,8 +735,6 @@ public class Graph {
 		for (int j = 0; j < matrix.length; j++) {
 			if (matrix[j][j] != null) {
 				min = matrix[j][j].m_logPos.y;
-				int starti = j;
-
 				break;
 			}
 		}
@@ -997,23 +985,23 @@ public class Graph {
 		int curVal = 0;
 		// Slots past the original vertices hold new hydrogens; with valence 1 and one bond each,
 		// they add nothing more.
-		for (int i0 = 0; i0 < matrix.length; i0++) {
+		for (int i = 0; i < matrix.length; i++) {
 			// Hydrogens are spread around the atom in steps of 2 of 8 directions, or 1 when
 			// valence exceeds 4, so more positions fit.
 			int bond2Dstep = 2;
-			curVal = getValence(i0);
+			curVal = getValence(i);
 			if (curVal > 4) {
 				bond2Dstep = 1;
 			}
-			valDiff = curVal - getSumMultiplicity(i0);
+			valDiff = curVal - getSumMultiplicity(i);
 
 			// Empty slots have valence 0 and get no hydrogens; a negative difference also adds
 			// none.
 			for (int k = 0; k < valDiff; k++) {
 				vert = addVertice(h);
-				linkVertices(i0, vert, 1, true);
+				linkVertices(i, vert, 1, true);
 
-				final Point p = new Point(getVerticeCoord(i0));
+				final Point p = new Point(getVerticeCoord(i));
 				try {
 					// Example: step 2, k = 0, 1, 2 gives directions 4, 6 and 8 at distance 15 from
 					// the atom.
@@ -1023,7 +1011,7 @@ public class Graph {
 				}
 				setVerticeCoord(vert, p);
 
-				getNode(vert).setSourceNodeReference(getNode(i0).getSourceNodeReference());
+				getNode(vert).setSourceNodeReference(getNode(i).getSourceNodeReference());
 
 			}
 

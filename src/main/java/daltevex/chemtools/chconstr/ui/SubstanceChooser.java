@@ -3,7 +3,6 @@ package daltevex.chemtools.chconstr.ui;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.SystemColor;
 
@@ -126,7 +125,6 @@ public class SubstanceChooser extends UIElement{
         g.setColor(m_bgColor);
         g.fillRect(0,0,width,height);
         g.setColor(Color.black);
-        Rectangle r = new Rectangle(50,20,60,60);
         //Draw given molecule
         mdraw.draw(g);
     }

@@ -19,7 +19,6 @@ public class DTDLoader {
         }
         // Unknown language names fall back to the chem2d 1.0 DTD.
         String dtdName = "dtd/chem2dV1S0.dtd";
-        byte[] thanksToNetscape = null;
         
         // Matching ignores case, so "Chem2D 1.0" selects the same DTD.
         langname = langname.toLowerCase();
@@ -32,8 +31,7 @@ public class DTDLoader {
         if (langname.equals("chem3d 1.0")) 
             dtdName = "dtd/chem3dV1S0.dtd";
         
-        DTDLoader ldr = new DTDLoader();
-        InputStream in = ldr.getClass().getResourceAsStream(dtdName);
+        InputStream in = DTDLoader.class.getResourceAsStream(dtdName);
         BufferedReader br = null;
         try {
             // The text is read with the platform default charset, and each line gets a "\n" ending
@@ -45,8 +43,7 @@ public class DTDLoader {
                 buffer.append(s);  //$NON-NLS-1$
                 buffer.append("\n"); //$NON-NLS-1$
             }
-            String dtd = buffer.toString();
-            return dtd;
+            return buffer.toString();
         }
         catch (Exception exc) {
         }

@@ -63,8 +63,7 @@ public class Generator3D {
 
     private int getStartVertice(){
         int[] vert=m_graph.getVerticesIndexes();
-        int startIndex=-1;
-        startIndex = startVert1(vert);
+        int startIndex = startVert1(vert);
         if (startIndex!=-1) return startIndex;
         // If no atom has valence 1, the first vertex is used.
         startIndex = vert[0];
@@ -240,7 +239,6 @@ public class Generator3D {
     }
     private int getBondNumber(int vert, int bondType) {
         int startBondNumber = 1;
-        double currangle = 0d;
         double angle = 0d;
         // The top two stack entries are popped to read parent and grandparent, and pushed back in
         // the same order before returning, so the stack is left unchanged.
@@ -248,10 +246,6 @@ public class Generator3D {
         int pparent = -1;
         if (m_stack.size() > 0) pparent = this.m_stack.pop();
         int currshift = m_bondShift.pop();
-        Element el = this.m_table.getElement(m_graph.getElementIndex(parent));
-        int bnum = 2;
-
-        int valence = el.getValence();
 
         int[] plinks = this.m_graph.getLinkedWith(parent);
         double[] angles = new double[plinks.length+1];
@@ -268,7 +262,7 @@ public class Generator3D {
             }
         }
         sortAngles(angles);
-        bnum = 0;
+        int bnum = 0;
         for (int i=startBondNumber; i<angles.length; i++) {
             if (Math.abs(angles[i]-angle) < 0.0000001) {
                 bnum = i; break;
@@ -302,7 +296,6 @@ public class Generator3D {
         double cos = 0d;
         double angle = 0d;
         double vmul = 0d;
-        double ang = 0d;
         if (m_stack.size() >= 0) {
             // With no grandparent the reference direction is straight up in screen coordinates.
             Point pvec = new Point(0,-1); //If root!!
@@ -327,7 +320,7 @@ public class Generator3D {
             // and length 20 give 1570.02.
             int tmp = (int)(angle*1000d);
             double blen = Math.sqrt(nvec.x*nvec.x+nvec.y*nvec.y)*0.001;
-            angle = (double)tmp+blen;
+            angle = tmp+blen;
         }
         return angle;
     }

@@ -64,7 +64,6 @@ public class Parser2D {
             throw new XMLException("Wrong synopsis: missing root element language version desription (\"langver\" parameter)");
         }
         int delimitpos = langver.indexOf(" ");
-        int len = langver.length();
         if (delimitpos == -1) {
             throw new XMLException("Bad language definition: LANGNAME VER.SUBVER is expected");
         }
@@ -73,7 +72,7 @@ public class Parser2D {
         // the trim below.
         String ver = langver.substring(delimitpos);
 
-        String translatorName = new String("daltevex.chemtools.chconstr.xml.Translator");
+        String translatorName = "daltevex.chemtools.chconstr.xml.Translator";
         ver = ver.trim();
         delimitpos = ver.indexOf(".");
         if (delimitpos == -1) {

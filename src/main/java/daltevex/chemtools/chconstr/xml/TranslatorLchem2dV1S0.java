@@ -53,7 +53,7 @@ class TranslatorLchem2dV1S0 extends Translator {
     if (m_drawer != null) {
       // The parser component is set statically, so it affects every Parser, not only this
       // translator's.
-      daltevex.metatex2.Parser.setComponent(m_drawer.getComponent());
+      Parser.setComponent(m_drawer.getComponent());
       m_drawer.setFont(FormulaDrawer.DEFAULT_FONT);
     }
   }

@@ -237,7 +237,6 @@ public class TranslatorLchem2dV2S0 extends Translator {
 					Node rnode = rnl.item(j);
 					if (rnode instanceof org.w3c.dom.Element) {
 						xel = (org.w3c.dom.Element)rnode;
-						tmp = rnode.getNodeName();
 			    		// Entity contents use the local cycle map, which is emptied after each
 			    		// entity so aliases do not leak between entities.
 			    		useLocal = true;
@@ -295,7 +294,6 @@ public class TranslatorLchem2dV2S0 extends Translator {
 					Node rnode = rnl.item(j);
 					if (rnode instanceof org.w3c.dom.Element) {
 						xel = (org.w3c.dom.Element)rnode;
-						tmp = rnode.getNodeName();
 			    		useLocal = true;
 			    		addEntity(m_mainGraph, xel);
 			    		useLocal = false;
