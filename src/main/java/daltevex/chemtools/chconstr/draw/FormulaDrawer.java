@@ -424,10 +424,10 @@ public class FormulaDrawer
     return getFormulaWidth(fmIndex, fmFormula);
   }
 
-  public int getFormulaWidth(Toolkit g)
+  public int getFormulaWidth(Toolkit toolkit)
   {
-    FontMetrics fmIndex = g.getFontMetrics(m_indexFont);
-    FontMetrics fmFormula = g.getFontMetrics(m_formulaFont);
+    FontMetrics fmIndex = toolkit.getFontMetrics(m_indexFont);
+    FontMetrics fmFormula = toolkit.getFontMetrics(m_formulaFont);
     return getFormulaWidth(fmIndex, fmFormula);
   }
 
