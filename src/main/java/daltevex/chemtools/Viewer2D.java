@@ -72,7 +72,7 @@ public class Viewer2D
         Hashtable params = new Hashtable();
         // Debug output is always on here, so parse errors are printed to the console.
         params.put(new String("DebugOutput"), new String("true"));
-        String desc = new StringBuffer().append("file://").append(argv[0]).toString();
+        String desc = "file://" + argv[0];
         Image img = creator.getJavaGIFImage(v2d,
                 desc,
                 params);

@@ -165,11 +165,6 @@ public class Element {
 	}
 
 	public String toString() {
-		return new StringBuffer()
-		.append("in.Element formula=")
-		.append(m_formula)
-		.append(" name=")
-		.append(name)
-		.toString();
+		return "in.Element formula=" + m_formula + " name=" + name;
 	}
 }
