@@ -208,9 +208,9 @@ public class EditorPanel extends Panel implements ComponentListener
 		m_inter2 = new Panel();
 		m_visualizerCont.add(m_inter2);
 
-		m_horDrag = new Dragger(OnChangeTextSize,2);
+		m_horDrag = new Dragger(OnChangeTextSize,Dragger.VERTICAL);
 		this.add(m_horDrag);
-		m_verDrag = new Dragger(OnChangeViewSize,1);
+		m_verDrag = new Dragger(OnChangeViewSize,Dragger.HORIZONTAL);
 		this.add(m_verDrag);
 
 		m_msgLine = new TextArea();
@@ -402,8 +402,7 @@ public class EditorPanel extends Panel implements ComponentListener
 		String result = "";
 		for(int i=0; i < ba.length; i++)
 		{
-			Byte b = new Byte(ba[i]);
-			result += Integer.toString(b.intValue() + 500);
+			result += Integer.toString(ba[i] + 500);
 		}
 		return result;
 	}
@@ -465,7 +464,6 @@ public class EditorPanel extends Panel implements ComponentListener
 
 			// Recomputes visSX/visSY so the new visualizer matches the current layout.
 			setSizes();
-			int width = m_graph.getWidth() * 50;
 			 m_visualizer = new Visualizer();
 			m_visualizer.setSize(visSX,visSY);
 			m_inter2.add(m_visualizer,"Center");

@@ -76,8 +76,6 @@ public class ImageLoader
     {
         java.awt.Image img = null;
         if (url == null) return null;
-        byte [] thanksToNetscape = null;
-        java.awt.Toolkit toolkit = java.awt.Toolkit.getDefaultToolkit();
         // Builds nothing and returns null whenever url is non-null too.
         return img;
     }

@@ -46,8 +46,8 @@ public class MessageBox extends Dialog implements WindowListener
 	{
 		super(parent,title);
 
-		// Modes run from 101 to 105, so 103, which names no constant, also passes this check.
-		if(m<101 || m>105) throw new IllegalArgumentException("Illegal mode: "+m);
+		// Modes run from YESNO to OKONLY, so 103, which names no constant, also passes this check.
+		if(m<YESNO || m>OKONLY) throw new IllegalArgumentException("Illegal mode: "+m);
 
 		mode=m;
 
