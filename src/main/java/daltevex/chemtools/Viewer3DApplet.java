@@ -54,7 +54,7 @@ public class Viewer3DApplet
         lb.setFont(new Font("TimesRoman", Font.BOLD, 20));
         lb.setForeground(Color.white);
 
-        add(lb, "Center");
+        add(lb, BorderLayout.CENTER);
         visThread = new Thread(this, "Visualizer thread");
         // Generating and loading the model runs on its own thread so init can return and the
         // loading label can show.
@@ -98,9 +98,7 @@ public class Viewer3DApplet
         gen.setElementTable(m_graph.m_table);
         gen.setGraph(m_graph);
         // The DTD text is prepended so the visualizer receives a complete 3D document.
-        String d3d =
-                new StringBuffer().append(DTDLoader.getDTD("chem3d 1.0")).
-                        append(gen.get3Dscript()).toString();
+        String d3d = DTDLoader.getDTD("chem3d 1.0") + gen.get3Dscript();
         StringReader rdr = new StringReader(d3d);
 
         setLayout(null);

@@ -43,9 +43,9 @@ class Atom implements Terms {
 	 */
 	private static byte[] data;
 
-	private static final int R = (int) Math.abs(-40.0);
-	private static final int hx = (int) Math.abs(15.0);	// x-vector of a light source
-	private static final int hy = (int) Math.abs(15.0);	// y-vector of a light source
+	private static final int R = (int) Math.abs(Lz);
+	private static final int hx = (int) Math.abs(Lx);	// x-vector of a light source
+	private static final int hy = (int) Math.abs(Ly);	// y-vector of a light source
 
 	private static int maxr;
 

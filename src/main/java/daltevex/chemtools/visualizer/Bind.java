@@ -26,8 +26,8 @@ class Bind implements Terms {
         // darker it is.
         double clr_fctr = 0.7 + 0.3 * (1 - sat);
 
-        double x = (double) (x2 - x1);
-        double y = (double) (y2 - y1);
+        double x = x2 - x1;
+        double y = y2 - y1;
         // (y, -x) is perpendicular to the bond in the screen plane; it is normalised to unit
         // length for widening the strip.
         double xo = y;
@@ -71,12 +71,12 @@ class Bind implements Terms {
         }
 
         switch (type) {
-            case 1: {
+            case SINGLE_BIND: {
                 drawSingleBind(g, x1, y1, z1, x2, y2, z2, scale);
                 break;
             }
 
-            case 2: {
+            case DOUBLE_BIND: {
 
                 // The two strands sit half the offset on either side of the axis, so they are one
                 // offset apart.
@@ -89,7 +89,7 @@ class Bind implements Terms {
                 break;
             }
 
-            case 4: {
+            case TRIPPLE_BIND: {
 
                 drawSingleBind(g, x1 - dx / 2, y1 - dy / 2, z1 - dz / 2,
                         x2 - dx / 2, y2 - dy / 2, z2 - dz / 2, scale);

@@ -186,9 +186,9 @@ class MoleculeModel implements Terms {
 		double oz = 0;
 		double lo = Math.sqrt(ox * ox + oy * oy + oz * oz);
 
-		// Offset length is 1 / crtr model units: 1/16 for double, 1/11 for type 4, and 1/10
+		// Offset length is 1 / crtr model units: 1/16 for double, 1/11 for triple, and 1/10
 		// otherwise.
-		double crtr = type == 2 ? 16 : (type == 4 ? 11 : 10);
+		double crtr = type == DOUBLE_BIND ? 16 : (type == TRIPPLE_BIND ? 11 : 10);
 		lo *= crtr;
 
 		ox = ox / lo;
@@ -361,15 +361,15 @@ class MoleculeModel implements Terms {
 
 		double ret;
 		/*
-		 * cosine between (x,y,z) and the light direction (15,15,-40)
+		 * cosine between (x,y,z) and the light direction (Lx,Ly,Lz)
 		 */
 
 		double lb = Math.sqrt(x * x + y * y + z * z);
-		// |(15, 15, -40)| = sqrt(225 + 225 + 1600). The result lies in [0, 1] and ignores
-		// direction sign: (0, 0, 1) gives 40 / 45.28, about 0.88.
-		double ll = Math.sqrt(2050.0);
+		// The result lies in [0, 1] and ignores direction sign: (0, 0, 1) gives 40 / 45.28, about
+		// 0.88.
+		double ll = Math.sqrt(Lx * Lx + Ly * Ly + Lz * Lz);
 
-		ret = Math.abs(15.0 * x + 15.0 * y + -40.0 * z) / (lb * ll);
+		ret = Math.abs(Lx * x + Ly * y + Lz * z) / (lb * ll);
 
 		return ret;
 	}

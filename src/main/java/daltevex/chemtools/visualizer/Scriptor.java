@@ -192,9 +192,9 @@ class Scriptor implements Terms {
         int oldType = (Integer) atomBinds.get ("type");
         double[] secondOrt = new double [3];
         FreeBind secOrtDir;
-        // Type 3 is SP2: its bond frame comes from the stored third axis crossed with the bond
-        // direction, not from a neighbouring free bind.
-        if (oldType != 3)   {
+        // An SP2 bond frame comes from the stored third axis crossed with the bond direction, not
+        // from a neighbouring free bind.
+        if (oldType != SP2)   {
             if (nbold != 1) {
                 secOrtDir = (FreeBind) atomBinds.get(new Integer(1));
             }   else   {

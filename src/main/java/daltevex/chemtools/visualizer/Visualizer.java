@@ -109,11 +109,11 @@ public class Visualizer extends Canvas
 				 // For sp2 and oct centres, a double bond gets a quarter turn (pi/2) as its bond
 				 // angle; every other type and multiplicity keeps 0.
 				 switch (getType(bind)) {
-					case 3:		// sp2
+					case SP2:
 					if (bd.getAttribute("multiplicity").equals("2"))
 							alpha = Math.PI / 2;
 					break;
-					case 7:		// oct
+					case OCT:
 					if (bd.getAttribute("multiplicity").equals("2"))
 							alpha = Math.PI / 2;
 					break;
@@ -191,11 +191,11 @@ public class Visualizer extends Canvas
 				 Element bd = (Element) nd;
 				 double alpha = 0;
 				 switch (getType(bind)) {
-					case 3:		// sp2
+					case SP2:
 					if (bd.getAttribute("multiplicity").equals("2"))
 							alpha = Math.PI / 2;
 					break;
-					case 7:		// oct
+					case OCT:
 					if (bd.getAttribute("multiplicity").equals("2"))
 							alpha = Math.PI / 2;
 					break;
@@ -211,14 +211,14 @@ public class Visualizer extends Canvas
 
 	private int getType(String str) {
 		str = str.toLowerCase();
-		if (str.equals("s"))      return 0;
-		if (str.equals("s2"))     return 1;
-		if (str.equals("sp"))     return 2;
-		if (str.equals("sp2"))    return 3;
-		if (str.equals("sp2pi"))  return 4;
-		if (str.equals("sp3"))    return 5;
-		if (str.equals("sp2pi2")) return 6;
-		if (str.equals("oct"))    return 7;
+		if (str.equals("s"))      return S;
+		if (str.equals("s2"))     return S2;
+		if (str.equals("sp"))     return SP;
+		if (str.equals("sp2"))    return SP2;
+		if (str.equals("sp2pi"))  return SP2PI;
+		if (str.equals("sp3"))    return SP3;
+		if (str.equals("sp2pi2")) return SP2PI2;
+		if (str.equals("oct"))    return OCT;
 		return -1;
 	}
 
