@@ -77,9 +77,9 @@ public class ArrayBlock extends Block
 		int rows = row + (col>0?1:0);
 		if(cols<col) cols=col;
 
-		// Every cell is padded equally; vspace widens it and hspace heightens it, both being 1.
-		wcell+=vspace*2;
-		hcell+=hspace*2;
+		// Every cell is padded by hspace at the sides and vspace at the top and bottom.
+		wcell+=hspace*2;
+		hcell+=vspace*2;
 
 		// One pixel of gap per column plus an edge; 3 columns of width 10 give 10*3+3+1=34.
 		width=wcell*cols+cols+hspace;

@@ -43,9 +43,9 @@ public class FontParser extends TagParser {
         else if(name.equals("italic"))
             return new FontBlock(Font.ITALIC);
         else if(name.equals("underline"))
-            return new FontBlock(4);
+            return new FontBlock(FontBlock.UNDERLINE);
         else if(name.equals("overline"))
-            return new FontBlock(8);
+            return new FontBlock(FontBlock.OVERLINE);
         else if(name.equals("color"))
             return new FontBlock();
         else

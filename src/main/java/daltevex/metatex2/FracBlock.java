@@ -7,10 +7,10 @@ public class FracBlock extends Block {
     public FracBlock() { super(2); }
     
     /**
-     * Both parameters have type 1; any index from 2 up returns -1.
+     * Both parameters are NONTEXT; any index from 2 up is an ERROR.
      */
     public int getParamType(int n) {
-        return n < 2 ? 1 : -1;
+        return n < 2 ? NONTEXT : ERROR;
     }
     
     public boolean testArgs(Vector v) { return v.size() == 2; }

@@ -6,7 +6,7 @@ public class LimitsBlock extends Block {
     public LimitsBlock() { super(3); }
     
     public int getParamType(int n) {
-        return n < 3 ? 1 : -1;
+        return n < 3 ? NONTEXT : ERROR;
     }
 
     public boolean testArgs(Vector v) { return v.size() == 3; }

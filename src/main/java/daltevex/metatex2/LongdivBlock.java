@@ -9,7 +9,7 @@ public class LongdivBlock extends Block {
 	public LongdivBlock() { super(2); }
     
     public int getParamType(int n) {
-        return n < 2 ? 1 : -1;
+        return n < 2 ? NONTEXT : ERROR;
     }
 	
     public boolean testArgs(Vector v) { return v.size() == 2; }

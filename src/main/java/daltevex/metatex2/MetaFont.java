@@ -68,10 +68,8 @@ public class MetaFont {
                     Font.BOLD | Font.ITALIC
         };
         
-        // The style index is passed to the Font constructor, not styles[style]. Index 3 is
-        // therefore the value Font.BOLD|Font.ITALIC only because the two coincide.
         for(int style = 0; style < styles.length; ++style)
-            fonts[style] = new Font(family, style, size);
+            fonts[style] = new Font(family, styles[style], size);
     }
 
 	/** This method creates a graphic element, that is essentially a symbol,
