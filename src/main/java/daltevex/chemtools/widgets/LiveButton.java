@@ -122,7 +122,7 @@ public class LiveButton extends Panel implements MouseMotionListener, MouseListe
         addMouseListener(this);
 
    	    // Default label font; setFont replaces it.
-   	    m_font = new Font("sanserif", Font.PLAIN, 11);
+   	    m_font = new Font("SansSerif", Font.PLAIN, 11);
 	    m_al = null;
 		m_actionCommand = "";
 		m_lbg = null;

@@ -15,7 +15,7 @@ class AtomDrawer
   public AtomDrawer()
   {
     // Label text defaults to a plain 14-point font.
-    m_labelFont = new Font("sanserif", Font.PLAIN, 14);
+    m_labelFont = new Font("SansSerif", Font.PLAIN, 14);
   }
   
   /**

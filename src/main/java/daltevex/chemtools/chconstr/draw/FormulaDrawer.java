@@ -22,7 +22,7 @@ public class FormulaDrawer
   /**
    * The public default is bold 11-point, while the no-argument constructor uses plain 11-point.
    */
-  public static final Font DEFAULT_FONT = new Font("sanserif", Font.BOLD, 11);
+  public static final Font DEFAULT_FONT = new Font("SansSerif", Font.BOLD, 11);
   protected static final int LBL_X_INDENT = 3;
   protected static final int LBL_Y_INDENT = 3;
   protected static final int INDEX_Y_SHIFT = 3;
@@ -37,8 +37,8 @@ public class FormulaDrawer
 
   public FormulaDrawer()
   {
-    m_formulaFont = new Font("sanserif", Font.PLAIN, 11);
-    m_indexFont = new Font("sanserif", Font.PLAIN, 9);
+    m_formulaFont = new Font("SansSerif", Font.PLAIN, 11);
+    m_indexFont = new Font("SansSerif", Font.PLAIN, 9);
     m_fColor = new Color(0, 0, 0);
     m_bgColor = new Color(255, 255, 255);
     tokens = new Vector();

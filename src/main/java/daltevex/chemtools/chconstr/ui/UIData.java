@@ -14,12 +14,12 @@ public class UIData{
     /**
     * UI font styles
     */
-    public static final Font CONTROL_FONT_LARGE = new Font("sanserif",Font.BOLD,16);
+    public static final Font CONTROL_FONT_LARGE = new Font("SansSerif",Font.BOLD,16);
     /**
-     * Fonts use the logical name "sanserif"; the platform picks the real face.
+     * Fonts use the logical name "SansSerif"; the platform picks the real face.
      */
-    public static final Font CONTROL_FONT12 = new Font("sanserif",Font.PLAIN,12);
-    public static final Font CONTROL_FONT = new Font("sanserif",Font.PLAIN,11);
+    public static final Font CONTROL_FONT12 = new Font("SansSerif",Font.PLAIN,12);
+    public static final Font CONTROL_FONT = new Font("SansSerif",Font.PLAIN,11);
     /**
     * UI images
     */
